@@ -1,0 +1,83 @@
+package com.google.firebase.heartbeatinfo;
+
+/** Utility class for unboxed enums; each value is its ordinal plus one. */
+public class HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility {
+    /**
+     * Lazily built cache of the UserType values, shared by all callers and filled under the class
+     * lock.
+     */
+    public static int[] $$values$$field$com$weldanor$utils$UserType = null;
+    public static int[] com$weldanor$utils$UserType$s$values() {
+        // Returns a clone so callers cannot alter the shared cached array.
+        return $$values$$method$com$weldanor$utils$UserType().clone();
+    }
+
+    public static synchronized int[] $$values$$method$com$weldanor$utils$UserType() {
+        if ($$values$$field$com$weldanor$utils$UserType == null) {
+            // Three values, 1 to 3: NO_TYPE, DOCTOR, PATIENT.
+            $$values$$field$com$weldanor$utils$UserType = $enumboxing$values(3);
+        }
+        return $$values$$field$com$weldanor$utils$UserType;
+    }
+
+    public static int $enumboxing$ordinal(int userType) {
+        // 0 is never a valid value, and `throw null` raises NullPointerException. Ordinal is the
+        // value minus one, e.g. DOCTOR 2 gives 1.
+        if (0 == userType) throw null;
+        return userType - 1;
+    }
+
+    /**
+     * Values run from 1 to length, e.g. length 3 gives {1, 2, 3}.
+     */
+    public static int[] $enumboxing$values(int length) {
+        int[] values = new int[length];
+        for (int i = 0; i < length; i++) {
+            values[i] = i + 1;
+        }
+        return values;
+    }
+
+    public static String getEnum$name$$com$weldanor$utils$UserType(int userType) {
+        switch (userType) {
+            case 1:
+                return "NO_TYPE";
+            case 2:
+                return "DOCTOR";
+            case 3:
+                return "PATIENT";
+            default:
+                throw null;
+        }
+    }
+
+    /**
+     * Value 5, SUCCESS_TOKEN, is the one the send-result handler compares against.
+     */
+    public static String getEnum$name$$com$weldanor$utils$api$ApiTokenValues(int number) {
+        switch (number) {
+            case 1:
+                return "UNAUTHORIZED_TOKEN";
+            case 2:
+                return "SERVER_ERROR_TOKEN";
+            case 3:
+                return "UNKNOWN_ERROR_TOKEN";
+            case 4:
+                return "NO_INTERNET_CONNECTION";
+            case 5:
+                return "SUCCESS_TOKEN";
+            case 6:
+                return "ALREADY_SENDED_TOKEN";
+            case 7:
+                return "SPECIAL_ERROR";
+            case 8:
+                return "SPECIAL_ERROR_2";
+            case 9:
+                return "BAD_REQUEST_TOKEN";
+            case 10:
+                return "FORBIDDEN_TOKEN";
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.weldanor.utils.db.embeded;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.FirebaseInstallations$$ExternalSyntheticLambda0;
+import com.google.firebase.installations.local.AutoValue_PersistedInstallationEntry;
+import com.google.firebase.installations.local.PersistedInstallation;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
+import com.weldanor.utils.db.UpdateUtils;
+import com.weldanor.utils.user_interface.NavigateActivity;
+import com.weldanor.utils.user_interface.NavigationDrawerFragment;
+
+import java.util.Objects;
+
+import draralia.nis.NiSState;
+
+import pl.draralia.standardandscales.R;
+
+public final class DataBase$$ExternalSyntheticLambda0 implements Runnable {
+    public final int $r8$classId;
+    public final Object f$0;
+
+    public DataBase$$ExternalSyntheticLambda0(Context context) {
+        this.$r8$classId = 0;
+        this.f$0 = context;
+    }
+
+    public DataBase$$ExternalSyntheticLambda0(FirebaseInstallations installations) {
+        this.$r8$classId = 1;
+        this.f$0 = installations;
+    }
+
+    public DataBase$$ExternalSyntheticLambda0(NavigateActivity activity) {
+        this.$r8$classId = 2;
+        this.f$0 = activity;
+    }
+
+    public DataBase$$ExternalSyntheticLambda0(NavigationDrawerFragment fragment) {
+        this.$r8$classId = 3;
+        this.f$0 = fragment;
+    }
+
+    @Override
+    public final void run() {
+        PersistedInstallationEntry registered;
+        // The constructor used sets classId, which picks the branch: 0 holds a Context, 1
+        // FirebaseInstallations, 2 NavigateActivity, and any other value NavigationDrawerFragment.
+        switch (this.$r8$classId) {
+            case 0:
+                Context context = (Context) this.f$0;
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(context, context.getString(R.string.netConnectTimeout), 0).show();
+                return;
+            case 1:
+                FirebaseInstallations firebaseInstallations = (FirebaseInstallations) this.f$0;
+                Object generateFidLock = FirebaseInstallations.lockGenerateFid;
+                Objects.requireNonNull(firebaseInstallations);
+                // Holds both the static lockGenerateFid and the lock from NiSState.acquire, so one
+                // thread at a time reads and rewrites the persisted entry. The second lock may be
+                // null and is released in finally.
+                synchronized (generateFidLock) {
+                    FirebaseApp firebaseApp = firebaseInstallations.firebaseApp;
+                    firebaseApp.checkNotDeleted();
+                    NiSState lock = NiSState.acquire(firebaseApp.applicationContext, "generatefid.lock");
+                    try {
+                        registered = firebaseInstallations.persistedInstallation.readPersistedInstallationEntryValue();
+                        // Only an entry without an ID gets one. It is stored as UNREGISTERED so
+                        // registration still follows.
+                        if (registered.isNotGenerated()) {
+                            String readExistingIidOrCreateFid = firebaseInstallations.readExistingIidOrCreateFid(registered);
+                            PersistedInstallation persistedInstallation = firebaseInstallations.persistedInstallation;
+                            AutoValue_PersistedInstallationEntry.Builder builder = (AutoValue_PersistedInstallationEntry.Builder) registered.toBuilder();
+                            builder.firebaseInstallationId = readExistingIidOrCreateFid;
+                            builder.setRegistrationStatus(PersistedInstallation.RegistrationStatus.UNREGISTERED);
+                            registered = builder.build();
+                            persistedInstallation.insertOrUpdatePersistedInstallationEntry(registered);
+                        }
+                    } finally {
+                        if (lock != null) {
+                            lock.releaseAndClose();
+                        }
+                    }
+                }
+                // This runs after both locks are released.
+                firebaseInstallations.triggerOnStateReached(registered);
+                // The network step runs on networkExecutor, not on this thread.
+                firebaseInstallations.networkExecutor.execute(new FirebaseInstallations$$ExternalSyntheticLambda0(firebaseInstallations, false));
+                return;
+            case 2:
+                NavigateActivity navigateActivity = (NavigateActivity) this.f$0;
+                int classInit = NavigateActivity.$r8$clinit;
+                UpdateUtils.Application fromContext = UpdateUtils.Application.fromContext(navigateActivity.getApplicationContext());
+                // Every app except WEZ_DAWKE drops the shared instance and opens a new one.
+                if (fromContext != UpdateUtils.Application.WEZ_DAWKE) {
+                    Context applicationContext = navigateActivity.getApplicationContext();
+                    // Throws if no instance could be obtained, before the existing one is
+                    // discarded.
+                    Objects.requireNonNull(DataBase.getInstance(applicationContext));
+                    DataBase.instance = null;
+                    DataBase.getInstance(applicationContext);
+                }
+                return;
+            default:
+                ((NavigationDrawerFragment) this.f$0).mDrawerToggle.syncState();
+                return;
+        }
+    }
+}

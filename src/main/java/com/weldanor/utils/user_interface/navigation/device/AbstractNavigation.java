@@ -1,0 +1,120 @@
+package com.weldanor.utils.user_interface.navigation.device;
+
+import android.util.Log;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.weldanor.utils.Utils;
+import com.weldanor.utils.user_interface.BaseActivity;
+import com.weldanor.utils.user_interface.enums.NavigationLevel;
+import com.weldanor.utils.user_interface.fragments.BaseFragment;
+import com.weldanor.utils.user_interface.interfaces.Navigable;
+
+import pl.draralia.standardandscales.R;
+
+/**
+ * Base for device-specific navigation. It pops the back stack and queues a new transaction, lets
+ * the subclass place the fragment, then updates which sections are visible.
+ */
+public abstract class AbstractNavigation implements Navigable{
+
+    // CLASS NAME
+        public String CLASS_NAME;
+        public static Navigable device;
+
+    // ACTIVITY
+        public BaseActivity context;
+
+    // CONSTRUCTOR
+        public AbstractNavigation(BaseActivity context){
+            this.context = context;
+            // The activity class name serves as both the log tag and the prefix of every
+            // back-stack tag.
+            this.CLASS_NAME = context.getClass().getName();
+        }
+
+    //==============
+    // NAVIGATION
+    //==============
+        /**
+         * Nawiguje do fragmentu o ustalonym levelu. Nadpisuje wszystko powyzej ustalanego levela.
+         * @param fragment
+         * @param level
+         * @param addToBackStack
+         */
+        public final void navigate(BaseFragment fragment, NavigationLevel level, boolean addToBackStack) {
+            Log.i(CLASS_NAME, String.format("Navigate Level %s:%s", level, fragment.getClass().getCanonicalName()));
+
+            String stackTag = getBaskStackTag(level, fragment);
+            FragmentManager fragmentManager = context.getSupportFragmentManager();
+            // The pop is queued before the transaction is committed, so it runs first and clears
+            // this entry and everything above it. A null tag with INCLUSIVE clears the whole back
+            // stack.
+            fragmentManager.enqueueAction(fragmentManager.new PopBackStackState(stackTag, -1, FragmentManager.POP_BACK_STACK_INCLUSIVE), false);
+
+            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            doNavigate(fragment, transaction, level);
+
+            // FIRST is never added to the back stack. Its tag is null anyway.
+            if(level != NavigationLevel.FIRST && addToBackStack) {
+                transaction.addToBackStack(stackTag);
+            }
+
+            transaction.commitAllowingStateLoss();
+            hideInvisibleSections(level);
+        }
+
+        public abstract void doNavigate(BaseFragment fragment, FragmentTransaction transaction, NavigationLevel level);
+
+        /**
+         * Cofa do podanont levelu
+         * @param level
+         */
+        public void backToLevel(NavigationLevel level){
+            FragmentManager fragmentManager = context.getSupportFragmentManager();
+            // The tag includes the active fragment's class name, so only an entry recorded for
+            // that same class at this level matches. If no entry has this tag, nothing is popped.
+            String stackTag = getBaskStackTag(level, context.getActiveFragment());
+
+            fragmentManager.enqueueAction(fragmentManager.new PopBackStackState(stackTag, -1, FragmentManager.POP_BACK_STACK_INCLUSIVE), false);
+            if (Utils.isTablet(context)) {
+                hideInvisibleSections(level);
+            }
+        }
+
+        // GET
+            public Integer getMainFragmentId() {
+                BaseFragment str = (BaseFragment) context.getSupportFragmentManager().findFragmentById(R.id.content);
+                // Returns null when R.id.content holds no fragment.
+                return str != null ? str.tabId : null;
+            }
+
+        // BACK
+            public void onBackPressed(){};
+
+        public void hideInvisibleSections(NavigationLevel level){
+            Log.i(getClass().getName(), "hideInvisibleSections works only with tablets");
+        };
+
+        /**
+         * Builds the tag as "<activity class>_<level>:<fragment class>". A null or FIRST level
+         * gives null. For any other level, fragment must be non-null.
+         */
+        public String getBaskStackTag(NavigationLevel level, BaseFragment fragment){
+            if(level == NavigationLevel.FIRST || level == null){
+                return null;
+            }else{
+                return CLASS_NAME.concat(String.format("_%s:%s", level.toString(), fragment.getClass().getName()));
+            }
+        }
+
+        public int getMenuRendererContainerId(){
+            return R.id.content;
+        }
+
+        public boolean visibleToUser(BaseFragment fragment){
+            return fragment.isAdded() && !fragment.isHidden() && fragment.isVisible() && fragment.isAdded() && !fragment.isDetached();
+        }
+}

@@ -1,0 +1,199 @@
+package draralia.datamodel;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.preference.PreferenceManager;
+
+import com.weldanor.utils.Utils;
+import com.weldanor.utils.db.UpdateUtils;
+import com.weldanor.utils.db.embeded.DataBase;
+import com.weldanor.utils.db.embeded.DbFileOperations;
+import com.weldanor.utils.db.embeded.UpdateService;
+import com.weldanor.utils.updateDbWithReminders.CriticalUpdateActivity;
+import com.weldanor.utils.user_interface.AbstractSplashActivity;
+import com.weldanor.utils.user_interface.BackgroundLoader;
+
+import draralia.nis.DataLoader;
+
+import pl.draralia.standardandscales.R;
+
+/**
+ * One class serves several callbacks. The constructor chosen sets kind and the type that deleg
+ * must have.
+ */
+public final class DataSourceCallback implements UpdateService.Callback, BackgroundLoader.BackgroungTask {
+    public DataSourceCallback(DataSource deleg) {
+        this.kind = 0;
+        this.deleg = deleg;
+    }
+
+    // selects which of the callbacks sharing this class is performed
+    public final int kind;
+    public final Object deleg;
+
+    @Override
+    public void callback(Object result) {
+        // Kind 1 handles an update check. Every other kind casts deleg to Context.
+        switch (kind) {
+            case 1: {
+                final UpdateService updateService = (UpdateService) deleg;
+                final DbFileOperations.UpgradeState transactionResult = (DbFileOperations.UpgradeState) result;
+                Log.d("UPDATE_TYPE", transactionResult.name());
+                final int ordinal = transactionResult.ordinal();
+                boolean askForUpdate;
+                // Only UpgradeState ordinals 1 and 3 can lead to a prompt, so reordering that enum
+                // changes which states ask.
+                if (ordinal != 1 && ordinal != 3) {
+                    askForUpdate = false;
+                } else {
+                    boolean critical = false;
+                    if (ordinal == 3) {
+                        UpdateUtils.Application app = updateService.app;
+                        // A critical update opens its activity and forces the prompt, whatever the
+                        // frequency setting says.
+                        if (app != null && app.criticalUpdate) {
+                            Intent intent = new Intent(updateService, CriticalUpdateActivity.class);
+                            intent.setFlags(813694976);
+                            updateService.startActivity(intent);
+                            critical = true;
+                        }
+                    }
+                    SharedPreferences preferences = updateService.getSharedPreferences(updateService.getPackageName(), 0);
+                    String frequency;
+                    if (preferences.contains("updateFrequency")) {
+                        frequency = preferences.getString("updateFrequency", "1");
+                    } else {
+                        frequency = "1";
+                    }
+                    boolean due;
+                    switch (frequency) {
+                        case "1":
+                            due = true;
+                            break;
+                        case "2": {
+                            // The limit 259200000 ms is 3 × 86400000. The time is stored only when
+                            // asking, and a missing value counts as 0, so the first check asks.
+                            long lastQuery = preferences.getLong("LAST_QUERY_TIME_KEY", 0L);
+                            // ask at most once every three days
+                            due = System.currentTimeMillis() - lastQuery > 259200000L;
+                            if (due) {
+                                SharedPreferences.Editor editor = preferences.edit();
+                                editor.putLong("LAST_QUERY_TIME_KEY", System.currentTimeMillis());
+                                editor.apply();
+                            }
+                            break;
+                        }
+                        case "3":
+                            // This asks once, then clears the flag, so later checks do not ask
+                            // until the flag is set again.
+                            due = Utils.showAtStart;
+                            Utils.showAtStart = false;
+                            break;
+                        default:
+                            // Unknown settings never ask, except for a critical update.
+                            due = false;
+                            break;
+                    }
+                    askForUpdate = critical | due;
+                }
+                if (askForUpdate) {
+                    if (updateService.app.quietUpdate) {
+                        // A quiet update skips the notification and starts the update at once.
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(updateService).edit();
+                        editor.putBoolean("ASK_FOR_UPDATE", false);
+                        editor.apply();
+                        // The Context cast selects the kind 2 constructor, which reopens the
+                        // database when the update ends. Without the cast, kind 1 would run this
+                        // prompt logic again.
+                        new UpdateService.DoUpdateTask(updateService,
+                                new DataSourceCallback((Context) updateService)).execute(new Void[0]);
+                    } else {
+                        NotificationCompat.Builder builder = UpdateService.createNotyficationBase(updateService,
+                                "UPDATE_NOTIFICATION_CHANNEL_ID");
+                        // Both action names end in the app name, and the receiver registered below
+                        // listens for exactly these two.
+                        String nowAction = String.format("%s%s", "KEY_NOW", updateService.app.name());
+                        String laterAction = String.format("%s%s", "KEY_LATER", updateService.app.name());
+                        Intent nowIntent = new Intent(nowAction);
+                        nowIntent.addFlags(536870912);
+                        PendingIntent nowPending = PendingIntent.getBroadcast(updateService, 1, nowIntent, 1241513984);
+                        Intent laterIntent = new Intent(laterAction);
+                        laterIntent.addFlags(536870912);
+                        PendingIntent laterPending = PendingIntent.getBroadcast(updateService, 2, laterIntent, 1241513984);
+                        IntentFilter filter = new IntentFilter();
+                        filter.addAction(laterAction);
+                        filter.addAction(nowAction);
+                        updateService.registerReceiver(updateService.broadcastReceiver =
+                                new UpdateService.UpdateActionReceiver(updateService, laterAction, nowAction), filter);
+                        builder.addAction(new NotificationCompat.Action.Builder(R.drawable.ic_close,
+                                updateService.getString(R.string.updateLater), laterPending).build());
+                        builder.addAction(new NotificationCompat.Action.Builder(R.drawable.ic_do_update,
+                                updateService.getString(R.string.updateNow), nowPending).build());
+                        // Tapping the notification body acts like the update-now button.
+                        builder.setContentIntent(nowPending);
+                        builder.setCategory("status");
+                        Notification notification = builder.build();
+                        NotificationManager manager = (NotificationManager) updateService.getSystemService("notification");
+                        // The channel is created before notify. The fixed id 1234 makes a later
+                        // prompt replace the earlier one.
+                        UpdateService.createNotificationChannel(updateService, manager);
+                        if (manager != null) {
+                            manager.notify(1234, notification);
+                        }
+                    }
+                }
+                return;
+            }
+            default: {
+                final Context context = (Context) deleg;
+                // reopen the database after the update
+                DataBase.getInstance(context);
+                // Clearing instance between the two calls makes the second getInstance open a
+                // fresh handle instead of returning the first one.
+                DataBase.instance = null;
+                DataBase.getInstance(context);
+                return;
+            }
+        }
+    }
+
+    public DataSourceCallback(UpdateService updateService) {
+        this.kind = 1;
+        this.deleg = updateService;
+    }
+
+    public DataSourceCallback(AbstractSplashActivity abstractSplashActivity) {
+        this.kind = 3;
+        this.deleg = abstractSplashActivity;
+    }
+
+    public DataSourceCallback(Context deleg) {
+        this.kind = 2;
+        this.deleg = deleg;
+    }
+
+    public DataSourceCallback(DataBase dataBase) {
+        this.kind = 4;
+        this.deleg = dataBase;
+    }
+
+    /**
+     * deleg must be a DataBase (kind 4). The cursor closes once the listener returns, which works
+     * because fromCursor copies every value into strings.
+     */
+    public void query(final String sql, DataLoader listener) {
+        DataBase instance = ((DataBase) deleg);
+        try (Cursor cursor = instance.db.rawQuery(sql, null)) {
+            listener.result(DataSource.Arr2Impl.fromCursor(cursor));
+        }
+    }
+}

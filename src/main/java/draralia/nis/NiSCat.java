@@ -1,0 +1,29 @@
+package draralia.nis;
+
+import java.util.ArrayList;
+
+//
+// A category
+//
+
+public class NiSCat {
+    public int id;
+
+    public String name;
+
+    public ArrayList<Integer> elems; //ids
+
+    /**
+     * elems is kept by reference. DataLoader appends element ids to it after construction.
+     */
+    public NiSCat(int archetypeTagId,
+        String name, String descr,
+        ArrayList<Integer> elems) {
+
+        this.id = archetypeTagId;
+
+        this.name = name;
+
+        this.elems = elems;
+    }
+}

@@ -1,0 +1,135 @@
+package pl.draralia.standardandscales;
+
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.weldanor.utils.Utils;
+import com.weldanor.utils.db.embeded.DataBase;
+import com.weldanor.utils.user_interface.NavigateActivity;
+import com.weldanor.utils.user_interface.fragments.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import draralia.datamodel.DataSource;
+
+import pl.draralia.standardandscales.fragments.ElementsFragment;
+import pl.draralia.standardandscales.view.MenuView;
+
+/**
+ * Main screen. When started from a pinned shortcut it receives the norm id in the "NORM_ID" extra.
+ */
+public class MainActivity extends NavigateActivity {
+
+    public MenuView menu;
+
+    @Override
+    public View getMenuView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
+        menu = new MenuView(inflater.getContext());
+        menu.setNavigateListener(this);
+        return menu;
+    }
+
+    @Override
+    public View getSmallAdvert() {
+        DataSource ds = DataSource.getInstance(this);
+        Bitmap banner = ds.getBanner(this);
+        return advertFromBitmap(banner);
+    }
+
+
+    @Override
+    public BaseFragment getStartFragment() {
+        // The NORM_ID is passed on to ElementsFragment, which opens that element once the list is
+        // loaded. Without it, the full element list is shown.
+        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("NORM_ID")) {
+            int id = getIntent().getExtras().getInt("NORM_ID");
+            Bundle b = new Bundle();
+            b.putInt("NORM_ID", id);
+
+            ElementsFragment ef = new ElementsFragment();
+            ef.setArguments(b);
+
+            return ef;
+        } else {
+            return new ElementsFragment();
+        }
+    }
+
+    @Override
+    public void onBaseFragmentResume() {
+        // After the bar is reset, the menu entry whose id matches the fragment on show is
+        // disabled.
+        Integer idOnShow = navigateListener.getMainFragmentId();
+        if (menu != null) {
+            menu.resetNavigationBar();
+            if (idOnShow != null) {
+                menu.findViewById(idOnShow).setEnabled(false);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // ShortcutManager exists only from API 25 on.
+        if(Utils.isAndroidVersionOrHigher(25)) {
+            ShortcutManager sm = getSystemService(ShortcutManager.class);
+            // Shortcuts are rebuilt only when none exist. An empty pinned list leaves no dynamic
+            // shortcuts.
+            if (sm != null && sm.getDynamicShortcuts().isEmpty()) {
+                SparseArray<String> pinned = PinnedUtils.getPinned(this);
+
+                ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+                if (shortcutManager != null) {
+                    shortcutManager.removeAllDynamicShortcuts();
+
+                    List<ShortcutInfo> scs = new ArrayList<>();
+                    for (int i = 0; i < pinned.size(); i++) {
+                        String appName = getString(R.string.shortcutPrefix);
+
+                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                        int normId = pinned.keyAt(i);
+                        // Boxed copy of the same id.
+                        Integer normIdInt = Integer.valueOf(String.valueOf(normId));
+                        String normClass = pinned.get(normId);
+                        // It is stored as an int extra, and getStartFragment reads it back with
+                        // getInt.
+                        intent.putExtra("NORM_ID", normIdInt);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("ASK_BEFORE_CLOSE", true);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        ShortcutInfo sc = new ShortcutInfo.Builder(this, String.format(Utils.PL, "%s%d", appName, normIdInt))
+                                .setIntent(intent)
+                                .setShortLabel(normClass)
+                                .setIcon(Icon.createWithResource(this, R.drawable.go_to_drug))
+                                .build();
+
+                        scs.add(sc);
+                    }
+                    shortcutManager.setDynamicShortcuts(scs);
+                }
+            }
+        }
+    }
+
+    @Override
+    public Runnable onUpdate() {
+        // The returned task creates a fresh DataBase and starts loading. Running it is left to the
+        // caller.
+        return () -> {
+            DataBase dataBase = new DataBase(this);
+            dataBase.startLoading();
+            Log.v("DATA_BASE", String.format("updated..."));
+        };
+    }
+}

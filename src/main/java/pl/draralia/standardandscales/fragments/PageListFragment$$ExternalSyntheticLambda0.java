@@ -1,0 +1,79 @@
+package pl.draralia.standardandscales.fragments;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.weldanor.libsendnoitem.NoItemTypes;
+import com.weldanor.libsendnoitem.SendNoItemFragment;
+import com.weldanor.utils.user_interface.NavigateActivity;
+import com.weldanor.utils.user_interface.enums.NavigationLevel;
+import com.weldanor.utils.user_interface.fragments.FragmentDialogUtil;
+
+import draralia.nis.NiSElem;
+
+import pl.draralia.standardandscales.R;
+import pl.draralia.standardandscales.fragments.elem_details.ElementDetailsFragment;
+
+/**
+ * One click listener for several menu items; lambdaId picks the action, and target must be of the
+ * type that action expects, or the cast fails.
+ */
+public final class PageListFragment$$ExternalSyntheticLambda0 implements MenuItem.OnMenuItemClickListener {
+    public final int lambdaId;
+    public final Object target;
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        switch (lambdaId) {
+            // Opens the "no item" form for norms or scales, the same as the menu action in
+            // PageListFragment. Returns false so normal menu handling continues.
+            case 0:
+                PageListFragment pageListFragment = (PageListFragment) this.target;
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("ITEM_TYPE", NoItemTypes.NORM_OR_SCALE);
+                SendNoItemFragment fragment = new SendNoItemFragment();
+                fragment.setArguments(bundle);
+                if (pageListFragment.getActivity() != null) {
+                    NavigateActivity navigateActivity = (NavigateActivity) pageListFragment.getActivity();
+                    navigateActivity.hideKeyboard();
+                    fragment.onAdvertFilter = navigateActivity;
+                    navigateActivity.navigateListener.navigate(fragment, NavigationLevel.SECOND, true);
+                    navigateActivity.closeMenu();
+                }
+                return false;
+            // Shows the description dialog. A blank description is replaced by the noInfoDescr
+            // text.
+            case 1:
+                ElementDetailsFragment detailsFragment = (ElementDetailsFragment) this.target;
+                String createDescr = detailsFragment.createDescr();
+                if (createDescr.trim().isEmpty()) {
+                    createDescr = detailsFragment.getString(R.string.noInfoDescr);
+                }
+                FragmentDialogUtil.showOneAnswerInfoDialogWithTitle(detailsFragment.getActivity(), detailsFragment.getString(R.string.descrTitle), createDescr, null, 8388611);
+                // Returning true marks the click as handled.
+                return true;
+            default:
+                ElementDetailsFragment elementDetailsFragment = (ElementDetailsFragment) this.target;
+                NiSElem niSElem = elementDetailsFragment.item;
+                // A missing item or a null referral is treated as empty, and empty or blank text
+                // shows the noRefferals message instead.
+                String str = (niSElem != null ? niSElem.referral : null) != null ? niSElem.referral : "";
+                if (str.trim().isEmpty()) {
+                    str = elementDetailsFragment.getString(R.string.noRefferals);
+                }
+                FragmentDialogUtil.showOneAnswerInfoDialogWithTitle(elementDetailsFragment.getActivity(), elementDetailsFragment.getString(R.string.reffTitle), str, null, 8388611);
+                return true;
+        }
+    }
+
+    public PageListFragment$$ExternalSyntheticLambda0(PageListFragment fragment) {
+        // This constructor always selects the PageListFragment action.
+        this.lambdaId = 0;
+        this.target = fragment;
+    }
+
+    public PageListFragment$$ExternalSyntheticLambda0(ElementDetailsFragment fragment, int lambdaId) {
+        this.lambdaId = lambdaId;
+        this.target = fragment;
+    }
+}
