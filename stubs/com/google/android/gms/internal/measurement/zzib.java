@@ -1,0 +1,7 @@
+// Stand-in for a Google Play services measurement class (outside code, not shipped here), under
+// the r8 name draralia.lib.IntMap uses; IntMap implements it: zza() supplies a value.
+package com.google.android.gms.internal.measurement;
+
+public interface zzib {
+  Object zza();
+}
