@@ -11,7 +11,7 @@ import io.sentry.Breadcrumb;
 import io.sentry.Sentry;
 import io.sentry.SentryLevel;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import pl.draralia.standardandscales.R;
@@ -22,19 +22,19 @@ import pl.draralia.standardandscales.R;
  */
 public class SentryUtils {
 
-    public static void createBreadcrumb(Context context, String category, String errorMessage, HashMap<String, String> data, String userType) {
+    public static void createBreadcrumb(Context context, String category, String errorMessage, Map<String, String> data, String userType) {
         // An empty errorBase64 is skipped below, so no "treść błędu" entry is added.
         createBreadcrumb(context, "", category, errorMessage, data, userType);
     }
 
-    public static void logSentryDefaultError(Context context, Exception e, String category, String errorMessage, HashMap<String, String> data) {
+    public static void logSentryDefaultError(Context context, Exception e, String category, String errorMessage, Map<String, String> data) {
         createBreadcrumb(context, category, errorMessage, data, null);
         // The capture must come after the breadcrumb is added, or the event is sent without it.
         Sentry.captureException(e);
         Sentry.clearBreadcrumbs();
     }
 
-    public static void logSentryHttpError(Context context, Exception e, String category, String errorMessage, @Nullable HashMap<String, String> data) {
+    public static void logSentryHttpError(Context context, Exception e, String category, String errorMessage, @Nullable Map<String, String> data) {
         createBreadcrumb(context, category, errorMessage, data, null);
         Sentry.captureException(e);
         Sentry.clearBreadcrumbs();
@@ -44,7 +44,7 @@ public class SentryUtils {
      * A non-null typUzytkownika is used as given. Null triggers the stored user-type lookup.
      */
     public static void createBreadcrumb(Context context, String errorBase64, String category, String errorMessage,
-                                        HashMap<String, String> data, String typUzytkownika) {
+                                        Map<String, String> data, String typUzytkownika) {
 
         //TAGI
         String appName = context.getString(R.string.app_name);
@@ -124,7 +124,7 @@ public class SentryUtils {
     }
 
     public static void logSentryDefaultError(Context context, String errorBase64, String category, String errorMessage,
-                                             HashMap<String, String> data) {
+                                             Map<String, String> data) {
         createBreadcrumb(context, errorBase64, category, errorMessage, data, null);
         // No exception object exists here. The event is a new Exception whose message is category,
         // and the payload goes in the breadcrumb.
@@ -133,7 +133,7 @@ public class SentryUtils {
     }
 
     public static void logSentryDefaultError(Context context, Throwable e, String category, String errorMessage,
-                                             HashMap<String, String> data) {
+                                             Map<String, String> data) {
         createBreadcrumb(context, category, errorMessage, data, null);
         Sentry.captureException(e);
         Sentry.clearBreadcrumbs();

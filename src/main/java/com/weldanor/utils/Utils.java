@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.weldanor.libdrwidgetseries.recomended.RecommendedItem;
 import com.weldanor.utils.updateDbWithReminders.UpdateActivity;
 
 import java.io.Serializable;
@@ -51,6 +52,18 @@ public class Utils {
         } else {
             Toast.makeText(appContext, R.string.noInternetConnectionFound, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Opens the app when it is installed, otherwise its store page, where it can be installed or
+     * updated.
+     */
+    public static void openOrUpdateApp(RecommendedItem.RecommendedItemData app, Context context) {
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(app.packageId);
+        if (launchIntent != null)
+            context.startActivity(launchIntent);
+        else
+            new UtilsClickListener(app, context).onClick(null);
     }
 
     public static void hideKeyboard(View v, Context ctx) {

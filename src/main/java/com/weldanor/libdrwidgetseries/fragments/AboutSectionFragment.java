@@ -69,7 +69,7 @@ public class AboutSectionFragment extends BaseFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
         Application app = Application.fromContext(getActivity());
         List<Integer> visibleButtons = availableButtonsMapping.get(app);
-        View fragmentView = mView;
+        View fragmentView = getView();
         // Each listed id must exist in the view, because the lookup result is used without a null
         // check.
         if (visibleButtons != null && fragmentView != null) {

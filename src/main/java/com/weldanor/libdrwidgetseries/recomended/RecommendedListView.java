@@ -43,7 +43,7 @@ public class RecommendedListView extends ScrollView
 		recommendedApps.add(new RecommendedItem.RecommendedItemData(R.drawable.r_icd9_icon, R.string.icd9AppName, R.string.icd9Recomm, UpdateUtils.Application.ICD9.packagePath));
 		recommendedApps.add(new RecommendedItem.RecommendedItemData(R.drawable.r_chpl_icon, R.string.chplAppName, R.string.chplRecomm, UpdateUtils.Application.CHPL.packagePath));
 		recommendedApps.add(new RecommendedItem.RecommendedItemData(R.drawable.r_lep_icon, R.string.lepAppName, R.string.lepRecomm, UpdateUtils.Application.LEP.packagePath));
-		recommendedApps.add(new RecommendedItem.RecommendedItemData(R.drawable.r_pes_icon, R.string.pesAppName, R.string.pesRecomm, UpdateUtils.Application.LEP.packagePath));
+		recommendedApps.add(new RecommendedItem.RecommendedItemData(R.drawable.r_pes_icon, R.string.pesAppName, R.string.pesRecomm, UpdateUtils.Application.PES.packagePath));
 	}
 
 	public TextView title;

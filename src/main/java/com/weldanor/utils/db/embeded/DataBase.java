@@ -11,6 +11,9 @@ import android.widget.Toast;
 import com.weldanor.utils.AppUtils;
 import com.weldanor.utils.SentryUtils;
 import com.weldanor.utils.db.UpdateUtils;
+import com.weldanor.utils.user_interface.NavigateActivity;
+
+import draralia.datamodel.DataSource;
 
 import io.sentry.Sentry;
 
@@ -222,6 +225,24 @@ public class DataBase {
             }
         }
         return instance;
+    }
+
+    /**
+     * The runnable that drops the shared instance and opens the database anew after an update.
+     */
+    public static Runnable update(NavigateActivity activity) {
+        return new DataBase$$ExternalSyntheticLambda0(activity);
+    }
+
+    /**
+     * Makes this newly opened database the shared one and drops the loaded lists, so that the next
+     * DataSource.getInstance reads them from it.
+     */
+    public void startLoading() {
+        synchronized (DataBase.class) {
+            instance = this;
+        }
+        DataSource.instance = null;
     }
 
     // data_version is a Unix timestamp; databases older than this one are treated as not open

@@ -224,6 +224,32 @@ public class UpdateService extends Service {
         void callback(T result);
     }
 
+    /**
+     * The prompt's "later" and "now" buttons: both close the prompt and end the service, "now"
+     * first hands the update to DoUpdateService.
+     */
+    public static class UpdateActionReceiver extends BroadcastReceiver {
+        public final UpdateService updateService;
+        public final String laterAction, nowAction;
+
+        public UpdateActionReceiver(UpdateService updateService, String laterAction, String nowAction) {
+            this.updateService = updateService;
+            this.laterAction = laterAction;
+            this.nowAction = nowAction;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (nowAction.equals(intent.getAction())) {
+                updateService.startService(new Intent(updateService, DoUpdateService.class)
+                        .putExtra(DoUpdateService.KEY_NOTFICATION_INTENT, DoUpdateService.KEY_NOTFICATION_BUTTON_YES));
+            } else if (!laterAction.equals(intent.getAction()))
+                return;
+            UpdateActivity.hideNotyfication(updateService);
+            updateService.stopSelf();
+        }
+    }
+
     public BroadcastReceiver broadcastReceiver;
 
     public UpdateUtils.Application app;

@@ -41,4 +41,12 @@ public enum NavigationLevel {
 		this.level = level;
 		this.withFullScreen = withFullScreen;
 	}
+
+	public int getLevel(){
+		return level;
+	}
+
+	public boolean isWithFullScreen(){
+		return withFullScreen;
+	}
 }

@@ -54,6 +54,7 @@ public class AboutFragment extends BaseFragment
 	public void onActivityCreated(Bundle savedInstanceState) 
 	{
 		super.onActivityCreated(savedInstanceState);
+		Bundle mArguments = getArguments();
 
 		// Only newInstance fills these arguments, so a fragment made with the bare constructor
 		// shows no version.

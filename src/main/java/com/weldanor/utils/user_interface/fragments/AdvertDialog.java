@@ -35,7 +35,7 @@ public class AdvertDialog extends DialogFragment
 	{
 		AdvertDialog dialog = (AdvertDialog)fragmentManager.findFragmentByTag(AdvertDialog.DIALOG_TAG);
 		if(dialog != null)
-			dialog.dismissInternal(false, false);
+			dialog.dismiss();
 		dialog = new AdvertDialog();
 		dialog.advert = advert;
 		dialog.show(fragmentManager, AdvertDialog.DIALOG_TAG);
@@ -74,7 +74,7 @@ public class AdvertDialog extends DialogFragment
 					getActivity().getIntent().getExtras().putBoolean("DISPLAY_ADERT", false);
 				// Closing stores "DISPLAY_ADERT" as false in preferences.
 				SharedPreferencesUtils.setPreferencesBooleanValue(getActivity(), "DISPLAY_ADERT", false);
-				dismissInternal(false, false);
+				dismiss();
 			}
 		});
 		if(advert != null)
@@ -97,7 +97,8 @@ public class AdvertDialog extends DialogFragment
 	@Override
 	public void onDestroyView()
 	{
-		if(mDialog != null && mRetainInstance){
+		Dialog mDialog = getDialog();
+		if(mDialog != null && getRetainInstance()){
 			mDialog.setDismissMessage(null);
 			if(getActivity() != null)
 				getActivity().getIntent().getExtras().putBoolean("DISPLAY_ADERT", false);

@@ -53,9 +53,9 @@ public abstract class BaseFragment extends Fragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		// mCalled marks the callback as having reached the base implementation, which the fragment
-		// manager checks after the call.
-		mCalled = true;
+		// The base implementation marks the callback as called, which the fragment manager checks
+		// after the call.
+		super.onActivityCreated(savedInstanceState);
 		AppCompatActivity activity = (AppCompatActivity)getActivity();
 		if (activity != null) {
 			activity.invalidateOptionsMenu();
@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment
 	{
 		super.onCreate(savedInstanceState);
 		// Only top-level fragments are retained, because nested fragments cannot be retained.
-		if (mParentFragment == null) {
+		if (getParentFragment() == null) {
 			setRetainInstance(true);
 		}
 	}
@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment
 	@Override
 	public void onDestroy()
 	{
-		mCalled = true;
+		super.onDestroy();
 		// Cancelling an unfinished task leads to onCancelled, which closes the progress indicator.
 		// onPostExecute then never runs.
 		if(startTask != null && startTask.getStatus() != AsyncTask.Status.FINISHED)
@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment
 			editor.putString("DRUG_FOR_ADVERT", null);
 			editor.apply();
 		}
-		mCalled = true;
+		super.onResume();
 		// Unnamed screens are tracked by the fragment itself. Named ones pass the full-screen
 		// level number, or -1 outside a NavigateActivity.
 		if(firebaseScreenName.isEmpty())
@@ -152,8 +152,8 @@ public abstract class BaseFragment extends Fragment
 	public void onSaveInstanceState(Bundle outState) 
 	{
 		// Only arguments are saved. asyncResult survives only through instance retention.
-		if(mArguments != null)
-			outState.putBundle("ARGUMENTS_KEY", mArguments);
+		if(getArguments() != null)
+			outState.putBundle("ARGUMENTS_KEY", getArguments());
 	}
 	
 	public class AsyncFragment extends AsyncTask<Void, Void, Object>
@@ -177,7 +177,7 @@ public abstract class BaseFragment extends Fragment
 		{
 			// A result that arrives after the view or activity is gone is dropped. It is not
 			// cached, and the progress indicator is not closed.
-			if(mView != null && getActivity() != null)
+			if(getView() != null && getActivity() != null)
 			{
 				advertDisplayed = false;
 				BaseFragment.this.onPostExecute(aObj);

@@ -94,6 +94,7 @@ public class ExplainsFragment extends SimpleViewFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle mArguments = getArguments();
         // Check if a fragment arguments bundle is not empty
         if (mArguments != null) {
             // Layout default value for fragment view

@@ -200,7 +200,7 @@ public abstract class FragmentDialogUtil {
         @Override
         public void onDestroyView() {
             // Same retained-dialog guard as in the other dialog fragments.
-            if (mDialog != null && mRetainInstance) mDialog.setDismissMessage(null);
+            if (getDialog() != null && getRetainInstance()) getDialog().setDismissMessage(null);
             super.onDestroyView();
         }
     }

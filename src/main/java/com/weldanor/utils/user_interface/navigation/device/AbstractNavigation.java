@@ -2,7 +2,6 @@ package com.weldanor.utils.user_interface.navigation.device;
 
 import android.util.Log;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -52,9 +51,9 @@ public abstract class AbstractNavigation implements Navigable{
             // The pop is queued before the transaction is committed, so it runs first and clears
             // this entry and everything above it. A null tag with INCLUSIVE clears the whole back
             // stack.
-            fragmentManager.enqueueAction(fragmentManager.new PopBackStackState(stackTag, -1, FragmentManager.POP_BACK_STACK_INCLUSIVE), false);
+            fragmentManager.popBackStack(stackTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             doNavigate(fragment, transaction, level);
 
             // FIRST is never added to the back stack. Its tag is null anyway.
@@ -78,7 +77,7 @@ public abstract class AbstractNavigation implements Navigable{
             // that same class at this level matches. If no entry has this tag, nothing is popped.
             String stackTag = getBaskStackTag(level, context.getActiveFragment());
 
-            fragmentManager.enqueueAction(fragmentManager.new PopBackStackState(stackTag, -1, FragmentManager.POP_BACK_STACK_INCLUSIVE), false);
+            fragmentManager.popBackStack(stackTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             if (Utils.isTablet(context)) {
                 hideInvisibleSections(level);
             }
