@@ -63,6 +63,35 @@ public class DataSource {
 
     public static DataSource instance;
 
+    /**
+     * The instance the last getInstance(Context) built, or null when none is held.
+     */
+    public static DataSource getInstance() {
+        return instance;
+    }
+
+    /**
+     * The list itself, not a copy, in name order.
+     */
+    public List<NiSElem> getElements() {
+        return elements;
+    }
+
+    public List<NiSCat> getCategories() {
+        return categories;
+    }
+
+    /**
+     * The names of the categories with these ids, in the given order, joined by ", " for the line
+     * under an element in the list. Ids that map to no category are skipped.
+     */
+    public String getCategoriesNamesString(ArrayList<Integer> ids) {
+        final List<String> names = new ArrayList<>(ids.size());
+        for (final Integer id : ids)
+            if (categoriesIdMapping.containsKey(id)) names.add(categoriesIdMapping.get(id).name);
+        return String.join(", ", names);
+    }
+
     public static String toString(Object elem) {
         return elem instanceof NiSElem ? ((NiSElem) elem).name : (elem instanceof NiSCat ? ((NiSCat) elem).name : elem.toString());
     }

@@ -187,6 +187,22 @@ public final class DataSourceCallback implements UpdateService.Callback, Backgro
     }
 
     /**
+     * The splash's background task: deleg must be an AbstractSplashActivity (kind 3). Without an
+     * open database (no file yet, or one older than isOpen accepts) an app that has one answers
+     * NO_DATA, and the splash then opens UpdateActivity to download it. Otherwise the splash's own
+     * loadInBackground runs and the answer is OK.
+     */
+    @Override
+    public Object loadInBackground(Context context) {
+        final AbstractSplashActivity splash = (AbstractSplashActivity) deleg;
+        final DataBase db = DataBase.getInstance(splash.getApplicationContext());
+        if (!DataBase.isOpen(context, db) && db.app.hasDb)
+            return AbstractSplashActivity.State.NO_DATA;
+        splash.loadInBackground();
+        return AbstractSplashActivity.State.OK;
+    }
+
+    /**
      * deleg must be a DataBase (kind 4). The cursor closes once the listener returns, which works
      * because fromCursor copies every value into strings.
      */

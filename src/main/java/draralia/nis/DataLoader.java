@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import draralia.datamodel.DataSource;
-import draralia.datamodel.DataSource$$ExternalSyntheticLambda0;
+import draralia.datamodel.DataSourceCallback;
 import draralia.lib.Arr2;
 import draralia.lib.IntMap;
 
@@ -12,8 +12,8 @@ import draralia.lib.IntMap;
 
 public class DataLoader {
     // Database access and result callback.
-    public final DataSource$$ExternalSyntheticLambda0 db;
-    public final DataSource$$ExternalSyntheticLambda0 cb;
+    public final DataSourceCallback db;
+    public final DataSourceCallback cb;
 
     /**
      * step is the index of the result expected next: 0 for cats, up to 11 for the ns_fnl rows.
@@ -36,8 +36,8 @@ public class DataLoader {
     /**
      * step starts at 0, so the first result passed in is stored as cats.
      */
-    public DataLoader (DataSource$$ExternalSyntheticLambda0 cb,
-                DataSource$$ExternalSyntheticLambda0 db) {
+    public DataLoader (DataSourceCallback cb,
+                DataSourceCallback db) {
         this.cb = cb;
         this.db = db;
         this.step = 0;
@@ -179,11 +179,6 @@ public class DataLoader {
         for (int elemi = 0; elemi < ((DataSource.Arr2Impl) elems).size(); elemi++) {
             int elemId = ((DataSource.Arr2Impl) elems).i(elemi, 0);
             int elemIx = elemslst.size();
-
-            if (elemsmap.containsKey(elemId)) {
-                elemsmap.remove(elemId);
-            }
-            elemsmap.put(elemId, elemIx);
 
             NiSElemType elemtype = null;
             // Column 4 (tid) picks the detail table: 1 ns_tp, 2 ns_tr, 3 ns_fn. Any other value,
@@ -398,7 +393,7 @@ public class DataLoader {
                 continue;
             }
 
-            // elemsmap is set again to the index this element gets in elemslst. A repeated id maps
+            // elemsmap is set to the index this element gets in elemslst. A repeated id maps
             // to the last added element.
             elemIx = elemslst.size();
             if (!elemsmap.containsKey(elemId)) elemsmap.put(elemId, elemIx);
@@ -449,6 +444,6 @@ public class DataLoader {
 
         // The state is handed over only once all 12 results are in.
         NiSState state = new NiSState(catslst, elemslst);
-        ((DataSource) cb.f$0).data = state;
+        ((DataSource) cb.deleg).data = state;
     }
 }

@@ -3,7 +3,6 @@ package pl.draralia.standardandscales;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.util.Log;
@@ -14,10 +13,12 @@ import android.view.ViewGroup;
 
 import com.weldanor.utils.Utils;
 import com.weldanor.utils.db.embeded.DataBase;
+import com.weldanor.utils.db.model.Banner;
 import com.weldanor.utils.user_interface.NavigateActivity;
 import com.weldanor.utils.user_interface.fragments.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import draralia.datamodel.DataSource;
@@ -42,7 +43,7 @@ public class MainActivity extends NavigateActivity {
     @Override
     public View getSmallAdvert() {
         DataSource ds = DataSource.getInstance(this);
-        Bitmap banner = ds.getBanner(this);
+        Banner banner = ds.getBanner(this);
         return advertFromBitmap(banner);
     }
 
@@ -119,6 +120,38 @@ public class MainActivity extends NavigateActivity {
                     shortcutManager.setDynamicShortcuts(scs);
                 }
             }
+        }
+    }
+
+    /**
+     * Adds the dynamic shortcut of a norm just pinned, built as onCreate builds them from the
+     * pinned list: labelled with its name, opening MainActivity with its NORM_ID.
+     */
+    public void createShortcut(int normId, String shortcutText) {
+        ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+        if (shortcutManager != null) {
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            intent.putExtra("NORM_ID", normId);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("ASK_BEFORE_CLOSE", true);
+            intent.setAction(Intent.ACTION_VIEW);
+            ShortcutInfo sc = new ShortcutInfo.Builder(this, String.format(Utils.PL, "%s%d", getString(R.string.shortcutPrefix), normId))
+                    .setIntent(intent)
+                    .setShortLabel(shortcutText)
+                    .setIcon(Icon.createWithResource(this, R.drawable.go_to_drug))
+                    .build();
+            shortcutManager.addDynamicShortcuts(Collections.singletonList(sc));
+        }
+    }
+
+    /**
+     * Removes the dynamic shortcut of a norm just unpinned; its id is made as above.
+     */
+    public void removeShortcut(int normId) {
+        ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+        if (shortcutManager != null) {
+            shortcutManager.removeDynamicShortcuts(Collections.singletonList(
+                    String.format(Utils.PL, "%s%d", getString(R.string.shortcutPrefix), normId)));
         }
     }
 

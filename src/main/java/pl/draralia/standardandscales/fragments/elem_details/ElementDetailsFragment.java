@@ -67,6 +67,13 @@ public class ElementDetailsFragment<T> extends BaseFragment {
     public ElementDetailsFragment() {
     }
 
+    /**
+     * Shows item. It is a plain field, kept across recreation by setRetainInstance.
+     */
+    public ElementDetailsFragment(NiSElem item) {
+        this.item = item;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

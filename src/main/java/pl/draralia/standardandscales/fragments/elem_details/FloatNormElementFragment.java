@@ -51,7 +51,7 @@ public class FloatNormElementFragment extends ElementDetailsFragment<NiSElemFloa
 
     public SpinnerAdapter<NiSElemFloatNormUnit> adapter;
 
-    public static final SpinnerAdapter.ToString<NiSElemFloatNormUnit> TO_STRING_UNIT = input -> EditTextUtils.returnTextFromHtml(input.nameStr);
+    public static final SpinnerAdapter.ToString<NiSElemFloatNormUnit> TO_STRING_UNIT = input -> EditTextUtils.returnTextFromHtml(input.nameStr).toString();
 
     public Spinner sInputUnit;
 
