@@ -38,7 +38,7 @@ public class ElementsFragment extends PageListFragment<NiSElem> {
 
     @Override
     public List<NiSElem> getPageItems() {
-        Bundle b = mArguments;
+        Bundle b = getArguments();
         List<Integer> ids = new ArrayList<>(0);
         if (b != null) {
             ids = b.getIntegerArrayList(ELEMS_KEY);
@@ -61,7 +61,7 @@ public class ElementsFragment extends PageListFragment<NiSElem> {
                 }
             }
         }
-        Utils.hideKeyboard(mView, getActivity());
+        Utils.hideKeyboard(getView(), getActivity());
 
         // Names are sorted with Polish collation, so Polish letters fall in alphabet order, e.g.
         // "Ł" right after "L" rather than after "Z".
@@ -113,15 +113,15 @@ public class ElementsFragment extends PageListFragment<NiSElem> {
         super.onResume();
         DataSource.getInstance(getActivity());
         if (getActivity() != null) {
-            ((NavigateActivity) getActivity()).showNavigationAsArrow(mArguments != null && mArguments.containsKey(ELEMS_KEY));
+            ((NavigateActivity) getActivity()).showNavigationAsArrow(getArguments() != null && getArguments().containsKey(ELEMS_KEY));
         }
         setHasOptionsMenu(true);
 
-        Bundle arguments = mArguments;
+        Bundle arguments = getArguments();
         // -1 stands for "no NORM_ID given", and then no details page is opened.
         int elId = -1;
         if (arguments != null && arguments.containsKey("NORM_ID")) {
-            elId = mArguments.getInt("NORM_ID");
+            elId = getArguments().getInt("NORM_ID");
         }
         if (elId != -1) {
             //straszna zupa ale naczej się nie da ogarnąć, bez tego nie ma szansy że ruszy sie wstawiony pod norm_id
@@ -134,7 +134,7 @@ public class ElementsFragment extends PageListFragment<NiSElem> {
                     if (el.id == elId) {
                         // Arguments are cleared before navigating, so coming back here does not
                         // open the details again. This also drops ELEMS_KEY.
-                        mArguments.clear();
+                        getArguments().clear();
                         getActivityBase().navigate(new ElementDetailsFragment<>(el), NavigationLevel.SECOND);
                         break;
                     }

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -151,7 +150,7 @@ public class ElementDetailsFragment<T> extends BaseFragment {
                 Fragment f = fm.findFragmentById(R.id.elementContent);
                 if (f != null && !f.isDetached()) {
                     try {
-                        FragmentTransaction ft = new BackStackRecord(fm);
+                        FragmentTransaction ft = fm.beginTransaction();
                         ft.detach(f);
                         ft.commitAllowingStateLoss();
                     } catch (Throwable e1) {
@@ -310,7 +309,7 @@ public class ElementDetailsFragment<T> extends BaseFragment {
 
                     // addToBackStack is not called, so this replace is not recorded on the back
                     // stack.
-                    FragmentTransaction ft = new BackStackRecord(fm);
+                    FragmentTransaction ft = fm.beginTransaction();
 
                     // The same tag is looked up above to detect a restored content fragment.
                     ft.replace(R.id.elementContent, newFragment,
