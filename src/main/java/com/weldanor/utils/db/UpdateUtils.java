@@ -1424,7 +1424,7 @@ public class UpdateUtils
 		 */
 		public static String getCheckPhp(Context context) {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-			// When TEST_DB is true, the fixed test server is used whatever the app series.
+			// When TEST_DB is true, the test server is used whatever the app series.
 			boolean testDb = preferences.getBoolean("TEST_DB", false);
 			// This is inserted as a path segment and must carry its own trailing slash. For
 			// example, "5/" yields "mobile/5/check.php", and the default "" yields
@@ -1432,8 +1432,8 @@ public class UpdateUtils
 			String testVersion = preferences.getString("TEST_VERSION", "");
 			String server;
 			if (testDb) {
-				// serwer testowy
-				server = "http://10.0.0.90/dev/";
+				// serwer testowy; TEST_SERVER points runs and tests at another one
+				server = preferences.getString("TEST_SERVER", "http://10.0.0.90/dev/");
 			}
 			else {
 				// serwer zależy od pozycji serii aplikacji w AppSeries

@@ -1,0 +1,65 @@
+package pl.draralia.standardandscales;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.weldanor.utils.db.embeded.DB;
+import com.weldanor.utils.db.embeded.DataBase;
+import com.weldanor.utils.db.embeded.UpdateService;
+import com.weldanor.utils.user_interface.navigation.device.AbstractNavigation;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import draralia.datamodel.DataSource;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's screen tests: the update server stand-in runs for the class, and each test
+ * starts from a fresh app whose database was downloaded from it. The app keeps singletons in
+ * static fields, which outlive Robolectric's per-test reset, so they are cleared here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static UpdateServer server;
+    protected Context context;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new UpdateServer(false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        AbstractNavigation.device = null;
+        DataBase.instance = null;
+        DataSource.instance = null;
+        DB.instance = null;
+        DB.images.clear();
+        FavUtils.fav = null;
+        PinnedUtils.pinned = null;
+        UpdateService.onUpdateListener = null;
+        UpdateService.askForUpdateTask = null;
+        if (installDatabase()) server.installDatabase(context);
+    }
+
+    /** Tests of a first start override this to begin without a database. */
+    protected boolean installDatabase() {
+        return true;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
