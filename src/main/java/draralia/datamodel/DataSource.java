@@ -55,7 +55,7 @@ public class DataSource {
      * The instance is built on the first call and reused after that, so the context matters only
      * for that first call.
      */
-    public static DataSource getInstance(final Context deleg) {
+    public static synchronized DataSource getInstance(final Context deleg) {
         if (instance == null)
             instance = new DataSource(deleg);
         return instance;

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.preference.PreferenceManager;
+
 import com.weldanor.libasynctask.TaskRunner;
 import com.weldanor.utils.AppUtils;
 import com.weldanor.utils.Utils;
@@ -82,8 +84,10 @@ public class SendNoItemFragment extends BaseFragment
                     Handler handler = new Handler(Looper.getMainLooper());
                     Executor executor = Executors.newCachedThreadPool();
 
-                    // Must be set before execute, since call() reads it.
-                    sendNoItem.urlString = "https://api.provider.example/drwidget/mobile_request.php";
+                    // Must be set before execute, since call() reads it. SEND_NO_ITEM_URL points runs
+                    // and tests at another endpoint.
+                    sendNoItem.urlString = PreferenceManager.getDefaultSharedPreferences(getActivity())
+                            .getString("SEND_NO_ITEM_URL", "https://api.provider.example/drwidget/mobile_request.php");
 
                     try {
                         executor.execute(new TaskRunner.RunnableTask<>(handler, sendNoItem));
