@@ -1,7 +1,10 @@
 package pl.draralia.standardandscales;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+
+import com.weldanor.utils.db.UpdateUtils;
 
 import com.weldanor.utils.db.embeded.DB;
 import com.weldanor.utils.db.embeded.DataBase;
@@ -14,6 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import draralia.datamodel.DataSource;
 
@@ -61,5 +66,15 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts a database made of these statements where the app opens its own, in place of any there. */
+    protected void writeDatabase(String... statements) {
+        File file = new File(UpdateUtils.Application.STANDARD_AND_SCALES.getDbFilePath(context).path);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase.deleteDatabase(file);
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            for (String sql : statements) db.execSQL(sql);
+        }
     }
 }
