@@ -20,7 +20,7 @@ public class SpinnerAdapter<T> extends BaseAdapter {
     public List<T> data = new ArrayList<>(0);
 
     public interface ToString<T> {
-        String convert(T object);
+        CharSequence convert(T object);
     }
 
     public ToString<T> toString = null;
@@ -60,7 +60,7 @@ public class SpinnerAdapter<T> extends BaseAdapter {
         TextView textView = new TextView(context);
         textView.setPadding(15, 15, 15, 15);
         T t = (T) data.get(position);
-        String text;
+        CharSequence text;
         // Without a converter, the item's own toString supplies the text.
         if (toString == null) {
             text = t.toString();

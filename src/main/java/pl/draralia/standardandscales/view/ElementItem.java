@@ -66,8 +66,6 @@ public class ElementItem extends ListItemView implements OnClickListener {
 		toggle();
 		if(onClickListener!=null)
 			onClickListener.onClick(this);
-		sChecked.setChecked(!sChecked.isChecked());
-		setCheckedBackground(!sChecked.isChecked());
 	}
 
 	@Override

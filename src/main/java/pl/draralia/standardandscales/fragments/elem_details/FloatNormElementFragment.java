@@ -51,9 +51,14 @@ public class FloatNormElementFragment extends ElementDetailsFragment<NiSElemFloa
 
     public SpinnerAdapter<NiSElemFloatNormUnit> adapter;
 
-    public static final SpinnerAdapter.ToString<NiSElemFloatNormUnit> TO_STRING_UNIT = input -> EditTextUtils.returnTextFromHtml(input.nameStr).toString();
+    public static final SpinnerAdapter.ToString<NiSElemFloatNormUnit> TO_STRING_UNIT = input -> input.name;
 
     public Spinner sInputUnit;
+
+    /**
+     * Position of the unit last selected in sInputUnit.
+     */
+    public int selectedUnit = 0;
 
     public EditText etInput;
 
@@ -185,11 +190,12 @@ public class FloatNormElementFragment extends ElementDetailsFragment<NiSElemFloa
         sInputUnit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Choosing any unit but the first clears the typed value. Position 0 keeps it,
-                // because onSelectionChange and state restore set that position themselves.
-                if (etInput != null && position != 0) {
+                // Choosing another unit clears the typed value. The unit shown before is kept
+                // across recreation, so the selection that state restore sets clears nothing.
+                if (etInput != null && position != selectedUnit) {
                     etInput.setText("");
                 }
+                selectedUnit = position;
                 recalc();
                 setHint();
             }
