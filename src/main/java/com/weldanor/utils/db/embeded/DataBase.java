@@ -58,6 +58,9 @@ public class DataBase {
                 path = app.getDbFilePath(context).path;
 
                 Log.d("DB_PATH", path);
+                // The directory does not exist before the first download, and a failed open
+                // would be logged through getInstance, which opens again.
+                new File(path).getParentFile().mkdirs();
                 db = SQLiteDatabase.openOrCreateDatabase(path, null);
                 // Keeps the database in rollback-journal mode, without a separate write-ahead log
                 // file beside it.
