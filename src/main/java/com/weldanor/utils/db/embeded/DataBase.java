@@ -215,16 +215,17 @@ public class DataBase {
 
     public static synchronized DataBase getInstance(Context context){
         // A null context leaves instance as it was, possibly null or closed, and only reports the
-        // error.
-        if(!isOpen(context, instance)) {
+        // error. The one checked or made is returned, even if another thread drops the field.
+        DataBase base = instance;
+        if(!isOpen(context, base)) {
             if (context != null)
-                instance = new DataBase(context);
+                instance = base = new DataBase(context);
             else{
                 Log.e("DB ERROR", "Connection to db closed.");
                 SentryUtils.logSentryDefaultError(context, "Zamknięta baza", "Błąd bazy danych", "Nieudane połączenie z bazą danych", null);
             }
         }
-        return instance;
+        return base;
     }
 
     /**
