@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import draralia.datamodel.DataSource;
 
@@ -76,5 +77,14 @@ public abstract class AppTestBase {
         try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null)) {
             for (String sql : statements) db.execSQL(sql);
         }
+    }
+
+    /** Idles the main looper until the condition holds (work of other threads posts back to it). */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
     }
 }
