@@ -67,7 +67,7 @@ public final class DataSourceCallback implements UpdateService.Callback, Backgro
                             critical = true;
                         }
                     }
-                    SharedPreferences preferences = updateService.getSharedPreferences(updateService.getPackageName(), 0);
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(updateService);
                     String frequency;
                     if (preferences.contains("updateFrequency")) {
                         frequency = preferences.getString("updateFrequency", "1");

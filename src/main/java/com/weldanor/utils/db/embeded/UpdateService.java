@@ -67,13 +67,12 @@ public class UpdateService extends Service {
 
         @Override
         public void onPostExecute(RESULT o) {
-            // The listener is notified only when a callback is set. For WEZ_DAWKE the Runnable it
-            // returns is run; otherwise it is discarded.
+            // The listener is notified only when a callback is set, and the Runnable it returns is
+            // run.
             if(callback!=null){
                 callback.callback(o);
                 if(onUpdateListener!=null){
-                    if(UpdateUtils.Application.fromContext(weakContext.get())==UpdateUtils.Application.WEZ_DAWKE) onUpdateListener.onUpdate().run();
-                    else onUpdateListener.onUpdate();
+                    onUpdateListener.onUpdate().run();
                 }
             }
         }
@@ -445,6 +444,7 @@ public class UpdateService extends Service {
                                     if ("KEY_CLOSE".equals(intent.getAction())) {
                                         UpdateService.this.getSharedPreferences(UpdateService.this.getPackageName(), Context.MODE_PRIVATE)
                                                 .edit().putLong("LAST_CHECK_TIME", 0).apply();
+                                        UpdateActivity.hideNotyfication(UpdateService.this);
                                         UpdateService.this.stopSelf();
                                     }
                                 }

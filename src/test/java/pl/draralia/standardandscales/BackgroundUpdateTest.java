@@ -1,0 +1,207 @@
+package pl.draralia.standardandscales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
+
+import com.sun.net.httpserver.HttpServer;
+import com.weldanor.utils.db.embeded.DataBase;
+import com.weldanor.utils.db.embeded.DbFileOperations;
+import com.weldanor.utils.db.embeded.DoUpdateService;
+import com.weldanor.utils.db.embeded.UpdateService;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import draralia.datamodel.DataSourceCallback;
+import draralia.nis.NiSElem;
+
+import pl.draralia.standardandscales.fragments.PageListFragment;
+
+/** The background check (UpdateService), its prompt's three answers and the update they start. */
+public class BackgroundUpdateTest extends AppTestBase {
+    private static final String ASA = "Klasyfikacja ASA – stan fizyczny przed znieczuleniem";
+    private static UpdateServer newer;
+
+    @BeforeClass
+    public static void startNewerServer() throws Exception {
+        newer = new UpdateServer(true);
+    }
+
+    @AfterClass
+    public static void stopNewerServer() {
+        newer.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private UpdateService check(Intent intent) throws InterruptedException {
+        UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
+        waitFor(() -> UpdateService.askForUpdateTask.getStatus() == AsyncTask.Status.FINISHED);
+        return service;
+    }
+
+    private Notification prompt() {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(DoUpdateService.KEY_NOTFICATION_REQUESTCODE);
+    }
+
+    private static String text(Notification n) {
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** Runs the service that a prompt button's PendingIntent starts, as the system would. */
+    private Service press(int button) {
+        Intent intent = shadowOf(prompt().actions[button].actionIntent).getSavedIntent();
+        assertEquals(DoUpdateService.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(DoUpdateService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    /** The list of the page on show, once loaded. */
+    private static ListView list(FragmentActivity activity) throws InterruptedException {
+        idle();
+        ListView lv = ((PageListFragment<?>) activity.getSupportFragmentManager().findFragmentById(R.id.content)).lvItems;
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        return lv;
+    }
+
+    private long lastCheckTime() {
+        return context.getSharedPreferences(context.getPackageName(), 0).getLong("LAST_CHECK_TIME", -1);
+    }
+
+    @Test
+    public void nothingNewerStopsTheServiceAndNoSecondCheckWithinTenMinutes() throws Exception {
+        UpdateService service = check(new Intent());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(prompt());
+        UpdateService.AskForUpdateTask first = UpdateService.askForUpdateTask;
+        assertTrue(lastCheckTime() > 0);
+        Robolectric.buildService(UpdateService.class, new Intent()).create().startCommand(0, 2);
+        assertSame(first, UpdateService.askForUpdateTask);
+    }
+
+    @Test
+    public void newerDataPromptsAndYesInstallsItForTheLists() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        newer.pointAppHere(context);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertEquals(10 * 60 * 1000L, alarm.getIntervalMs());
+        check(shadowOf(alarm.operation).getSavedIntent());
+        Notification n = prompt();
+        assertEquals("Tak", n.actions[0].title.toString());
+        assertEquals("Nie", n.actions[1].title.toString());
+        assertEquals(context.getString(R.string.updateDontAskAboutRecipes), n.actions[2].title.toString());
+        Service yes = press(0);
+        waitFor(() -> shadowOf(yes).isStoppedBySelf());
+        assertEquals(context.getString(R.string.resultDataExecuteSucceed), text(prompt()));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("UPDATE_FINISHED", false));
+        assertEquals(1717243200, DataBase.getInstance(context).getVersion(context));
+
+        // The categories page, loaded after the update, leads to the new element.
+        main.findViewById(R.id.bCategory).performClick();
+        idle();
+        shadowOf(list(main)).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ListView elements = list(Robolectric.buildActivity(CategoryElementsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get());
+        boolean shown = false;
+        for (int i = 0; i < elements.getAdapter().getCount(); i++)
+            shown |= ASA.equals(((NiSElem) elements.getAdapter().getItem(i)).name);
+        assertTrue(shown);
+    }
+
+    @Test
+    public void noClosesThePromptAndTheNextStartChecksAgain() throws Exception {
+        newer.pointAppHere(context);
+        UpdateService service = check(new Intent());
+        UpdateService.AskForUpdateTask first = UpdateService.askForUpdateTask;
+        prompt().actions[1].actionIntent.send();
+        idle();
+        assertNull(prompt());
+        assertEquals(0, lastCheckTime());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        check(new Intent());
+        assertNotSame(first, UpdateService.askForUpdateTask);
+        assertNotNull(prompt());
+    }
+
+    @Test
+    public void dontAskClosesThePromptAndTheFrequencySettingStopsAsking() throws Exception {
+        newer.pointAppHere(context);
+        UpdateService service = check(new Intent());
+        Service dontAsk = press(2);
+        assertNull(prompt());
+        assertTrue(shadowOf(dontAsk).isStoppedBySelf());
+
+        // The stored choice is the settings' update frequency, which the prompt logic reads.
+        new DataSourceCallback(service).callback(DbFileOperations.UpgradeState.TO_UPDATE);
+        assertNull(prompt());
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("updateFrequency", "1").commit();
+        new DataSourceCallback(service).callback(DbFileOperations.UpgradeState.TO_UPDATE);
+        assertNotNull(prompt());
+    }
+
+    @Test
+    public void aDownloadThatCannotConnectKeepsTheOldDatabase() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        // Offers a newer version, but its download leads to a port where nothing listens.
+        HttpServer offer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        offer.createContext("/", ex -> {
+            boolean get = ex.getRequestURI().getQuery().contains("a=get");
+            if (get) ex.getResponseHeaders().add("Location", "http://127.0.0.1:" + closed + "/check.php");
+            byte[] body = "2000000000\n".getBytes();
+            ex.sendResponseHeaders(get ? 302 : 200, get ? -1 : body.length);
+            if (!get) ex.getResponseBody().write(body);
+            ex.close();
+        });
+        offer.start();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString("TEST_SERVER", "http://127.0.0.1:" + offer.getAddress().getPort() + "/").commit();
+            Service yes = Robolectric.buildService(DoUpdateService.class, new Intent(context, DoUpdateService.class)
+                    .putExtra(DoUpdateService.KEY_NOTFICATION_INTENT, DoUpdateService.KEY_NOTFICATION_BUTTON_YES))
+                    .create().startCommand(0, 1).get();
+            waitFor(() -> shadowOf(yes).isStoppedBySelf());
+        } finally {
+            offer.stop(0);
+        }
+        assertEquals(context.getString(R.string.resultDataExecuteFailed), text(prompt()));
+        assertEquals(1714564800, DataBase.getInstance(context).getVersion(context));
+    }
+}
