@@ -72,13 +72,13 @@ public class UpdateActivity extends AppCompatActivity {
             // Skipped when a task already exists, including one started by
             // RateDialogNegativeListener variant 1, so the check never runs twice on one instance.
             if (askUpdate == null && update == null) {
-                // A raw Callback, so the result arrives as Object. A null or non-Boolean value
-                // throws on the cast.
+                // Only an available update (TO_UPDATE) goes on to the download; any other state
+                // closes the screen.
                 askUpdate = new UpdateService.AskForUpdateTask(getActivity(),
                         new UpdateService.Callback() {
                             @Override
                             public void callback(Object aBoolean) {
-                                if ((boolean) aBoolean) {
+                                if (aBoolean == DbFileOperations.UpgradeState.TO_UPDATE) {
                                     // onCreate runs before onActivityCreated, so updateResultState
                                     // and updateProgress are already set here.
                                     update = new UpdateService.DoUpdateTask2(getActivity(), updateResultState);
