@@ -77,8 +77,8 @@ public class UpdateActivity extends AppCompatActivity {
                 askUpdate = new UpdateService.AskForUpdateTask(getActivity(),
                         new UpdateService.Callback() {
                             @Override
-                            public void callback(Object state) {
-                                if (state == DbFileOperations.UpgradeState.TO_UPDATE || state == DbFileOperations.UpgradeState.CRITICAL) {
+                            public void callback(Object aBoolean) {
+                                if (aBoolean == DbFileOperations.UpgradeState.TO_UPDATE || aBoolean == DbFileOperations.UpgradeState.CRITICAL) {
                                     // onCreate runs before onActivityCreated, so updateResultState
                                     // and updateProgress are already set here.
                                     update = new UpdateService.DoUpdateTask2(getActivity(), updateResultState);
