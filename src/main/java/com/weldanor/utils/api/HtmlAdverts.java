@@ -69,7 +69,7 @@ public class HtmlAdverts extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        String[] params = (String[]) objects;
+        Object[] params = objects;
         // With no URL, nothing is fetched or reported.
         if (params == null || Array.getLength(params) == 0)
             return null;
@@ -78,7 +78,7 @@ public class HtmlAdverts extends AsyncTask {
             responseType = 4;
             return null;
         }
-        final String urlStr = params[0];
+        final String urlStr = (String) params[0];
         Log.d("HTML_ADVERT_URL", urlStr);
         String result = null;
         try {

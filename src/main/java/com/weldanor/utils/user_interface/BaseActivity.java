@@ -430,7 +430,9 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
                     String code = isFullScreen ? this.htmlAdvertLinkBig : this.htmlAdvertLinkSmall;
 
                     if (code == null || code.isEmpty()) {
-                        String link = String.format("https://api.adserver.example/drwidget/banner.php?type=%s&kind=%s&app=%s",
+                        // ADVERT_URL points runs and tests at another advert endpoint.
+                        String link = String.format(PreferenceManager.getDefaultSharedPreferences(this).getString("ADVERT_URL",
+                                "https://api.adserver.example/drwidget/banner.php") + "?type=%s&kind=%s&app=%s",
                                 "##BANNER##", "##KIND##", "##APP##")
                                 .replace("##BANNER##", isFullScreen ? "big_banner" : "banner")
                                 .replace("##KIND##", "Android")

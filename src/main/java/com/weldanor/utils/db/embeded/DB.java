@@ -305,7 +305,7 @@ public abstract class DB {
                 if (isGif)
                     return createBannerFromCursor(cursor, 0, -1, -1, 0, isGif);
                 else
-                    return createBannerFromCursor(cursor, -1, -1, -1, -1, isGif);
+                    return createBannerFromCursor(cursor, 0, -1, -1, -1, isGif);
             }
         } catch (Exception t) {
             Log.d("ADVERT_ERROR", "Duża reklama jest za duża!!! Nie wyświetlę jej!");
