@@ -79,12 +79,16 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Idles the main looper until the condition holds (work of other threads posts back to it). */
+    /**
+     * Idles the main looper until the condition holds (work of other threads posts back to it),
+     * failing after ten seconds.
+     */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }
         idle();
+        org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
     }
 }

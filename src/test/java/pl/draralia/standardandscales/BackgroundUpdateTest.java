@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import draralia.datamodel.DataSourceCallback;
 import draralia.nis.NiSElem;
@@ -58,17 +57,9 @@ public class BackgroundUpdateTest extends AppTestBase {
         newer.close();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private UpdateService check(Intent intent) throws InterruptedException {
         UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
-        waitFor(() -> UpdateService.askForUpdateTask.getStatus() == AsyncTask.Status.FINISHED);
+        await(() -> UpdateService.askForUpdateTask.getStatus() == AsyncTask.Status.FINISHED);
         return service;
     }
 
@@ -92,7 +83,7 @@ public class BackgroundUpdateTest extends AppTestBase {
     private static ListView list(FragmentActivity activity) throws InterruptedException {
         idle();
         ListView lv = ((PageListFragment<?>) activity.getSupportFragmentManager().findFragmentById(R.id.content)).lvItems;
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
         return lv;
     }
 
@@ -124,7 +115,7 @@ public class BackgroundUpdateTest extends AppTestBase {
         assertEquals("Nie", n.actions[1].title.toString());
         assertEquals(context.getString(R.string.updateDontAskAboutRecipes), n.actions[2].title.toString());
         Service yes = press(0);
-        waitFor(() -> shadowOf(yes).isStoppedBySelf());
+        await(() -> shadowOf(yes).isStoppedBySelf());
         assertEquals(context.getString(R.string.resultDataExecuteSucceed), text(prompt()));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("UPDATE_FINISHED", false));
         assertEquals(1717243200, DataBase.getInstance(context).getVersion(context));
@@ -197,7 +188,7 @@ public class BackgroundUpdateTest extends AppTestBase {
             Service yes = Robolectric.buildService(DoUpdateService.class, new Intent(context, DoUpdateService.class)
                     .putExtra(DoUpdateService.KEY_NOTFICATION_INTENT, DoUpdateService.KEY_NOTFICATION_BUTTON_YES))
                     .create().startCommand(0, 1).get();
-            waitFor(() -> shadowOf(yes).isStoppedBySelf());
+            await(() -> shadowOf(yes).isStoppedBySelf());
         } finally {
             offer.stop(0);
         }

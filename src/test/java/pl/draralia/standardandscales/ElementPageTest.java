@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import pl.draralia.standardandscales.fragments.ElementsFragment;
 import pl.draralia.standardandscales.fragments.elem_details.ElementDetailsFragment;
@@ -37,14 +36,6 @@ import pl.draralia.standardandscales.view.ElementItem;
 public class ElementPageTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private Fragment fragment(int id) {
         return controller.get().getSupportFragmentManager().findFragmentById(id);
     }
@@ -54,7 +45,7 @@ public class ElementPageTest extends AppTestBase {
         // Resumed once the list has loaded: ElementsFragment.onResume and the list's background
         // load each build the DataSource, and doing both at once races on DataBase.instance.
         controller = Robolectric.buildActivity(MainActivity.class).create().start();
-        waitFor(() -> fragment(R.id.content) instanceof ElementsFragment
+        await(() -> fragment(R.id.content) instanceof ElementsFragment
                 && ((ElementsFragment) fragment(R.id.content)).adapter.getCount() > 0);
         controller.postCreate(null).resume().visible();
         ElementsFragment list = (ElementsFragment) fragment(R.id.content);
@@ -65,7 +56,7 @@ public class ElementPageTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     private <F extends ElementDetailsFragment<?>> F content() throws InterruptedException {
-        waitFor(() -> fragment(R.id.elementContent) != null
+        await(() -> fragment(R.id.elementContent) != null
                 && ((ElementDetailsFragment<?>) fragment(R.id.elementContent)).asyncResult != null);
         return (F) fragment(R.id.elementContent);
     }

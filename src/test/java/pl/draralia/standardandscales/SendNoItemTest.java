@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Reporting a missing norm or scale through the list's menu, against stubs/request_server.py. */
 public class SendNoItemTest extends AppTestBase {
@@ -78,14 +76,6 @@ public class SendNoItemTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.newDrugEmail)).setText(email);
         activity.findViewById(R.id.newDrugButton).performClick();
         idle();
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle();
-            if (done.getAsBoolean()) return;
-        }
-        fail("timed out");
     }
 
     private List<String> sent() {
