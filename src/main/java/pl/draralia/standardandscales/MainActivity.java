@@ -59,10 +59,14 @@ public class MainActivity extends NavigateActivity {
 
             ElementsFragment ef = new ElementsFragment();
             ef.setArguments(b);
+            ef.tabId = R.id.bStandard;
 
             return ef;
         } else {
-            return new ElementsFragment();
+            // The list is the page of the drawer's first button, which is disabled while it shows.
+            ElementsFragment ef = new ElementsFragment();
+            ef.tabId = R.id.bStandard;
+            return ef;
         }
     }
 

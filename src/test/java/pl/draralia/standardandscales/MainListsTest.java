@@ -80,6 +80,7 @@ public class MainListsTest extends AppTestBase {
                 "Skala Apgar | Neonatologia",
                 "Skala Glasgow (GCS) | Anestezjologia, Neurologia",
                 "Skala Mallampatiego | Anestezjologia"), rows(lv));
+        assertOnlyDisabled(a.menu, R.id.bStandard);
 
         shadowOf(lv).performItemClick(5);
         idle();
