@@ -17,7 +17,6 @@ import com.weldanor.utils.user_interface.NavigateActivity;
 import com.weldanor.utils.user_interface.fragments.BaseFragment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import draralia.datamodel.DataSource;
@@ -108,35 +107,17 @@ public class CategoryElementsActivity extends NavigateActivity {
     }
 
     /**
-     * Adds the dynamic shortcut of a norm just pinned, built as onCreate builds them from the
-     * pinned list: labelled with its name, opening MainActivity with its NORM_ID.
+     * Adds the dynamic shortcut of a norm just pinned, the same as MainActivity's.
      */
     public void onCreateShortcut(int normId, String shortcutText) {
-        ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
-        if (shortcutManager != null) {
-            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-            intent.putExtra("NORM_ID", normId);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("ASK_BEFORE_CLOSE", true);
-            intent.setAction(Intent.ACTION_VIEW);
-            ShortcutInfo sc = new ShortcutInfo.Builder(this, String.format(Utils.PL, "%s%d", getString(R.string.shortcutPrefix), normId))
-                    .setIntent(intent)
-                    .setShortLabel(shortcutText)
-                    .setIcon(Icon.createWithResource(this, R.drawable.go_to_drug))
-                    .build();
-            shortcutManager.addDynamicShortcuts(Collections.singletonList(sc));
-        }
+        MainActivity.createShortcut(this, normId, shortcutText);
     }
 
     /**
-     * Removes the dynamic shortcut of a norm just unpinned; its id is made as above.
+     * Removes the dynamic shortcut of a norm just unpinned.
      */
     public void onRemoveShortcut(int normId) {
-        ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
-        if (shortcutManager != null) {
-            shortcutManager.removeDynamicShortcuts(Collections.singletonList(
-                    String.format(Utils.PL, "%s%d", getString(R.string.shortcutPrefix), normId)));
-        }
+        MainActivity.removeShortcut(this, normId);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package pl.draralia.standardandscales;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -132,17 +133,21 @@ public class MainActivity extends NavigateActivity {
      * pinned list: labelled with its name, opening MainActivity with its NORM_ID.
      */
     public void createShortcut(int normId, String shortcutText) {
-        ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+        createShortcut(this, normId, shortcutText);
+    }
+
+    public static void createShortcut(Context context, int normId, String shortcutText) {
+        ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
         if (shortcutManager != null) {
-            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
             intent.putExtra("NORM_ID", normId);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("ASK_BEFORE_CLOSE", true);
             intent.setAction(Intent.ACTION_VIEW);
-            ShortcutInfo sc = new ShortcutInfo.Builder(this, String.format(Utils.PL, "%s%d", getString(R.string.shortcutPrefix), normId))
+            ShortcutInfo sc = new ShortcutInfo.Builder(context, String.format(Utils.PL, "%s%d", context.getString(R.string.shortcutPrefix), normId))
                     .setIntent(intent)
                     .setShortLabel(shortcutText)
-                    .setIcon(Icon.createWithResource(this, R.drawable.go_to_drug))
+                    .setIcon(Icon.createWithResource(context, R.drawable.go_to_drug))
                     .build();
             shortcutManager.addDynamicShortcuts(Collections.singletonList(sc));
         }
@@ -152,10 +157,14 @@ public class MainActivity extends NavigateActivity {
      * Removes the dynamic shortcut of a norm just unpinned; its id is made as above.
      */
     public void removeShortcut(int normId) {
-        ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+        removeShortcut(this, normId);
+    }
+
+    public static void removeShortcut(Context context, int normId) {
+        ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
         if (shortcutManager != null) {
             shortcutManager.removeDynamicShortcuts(Collections.singletonList(
-                    String.format(Utils.PL, "%s%d", getString(R.string.shortcutPrefix), normId)));
+                    String.format(Utils.PL, "%s%d", context.getString(R.string.shortcutPrefix), normId)));
         }
     }
 
