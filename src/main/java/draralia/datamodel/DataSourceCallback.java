@@ -67,43 +67,7 @@ public final class DataSourceCallback implements UpdateService.Callback, Backgro
                             critical = true;
                         }
                     }
-                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(updateService);
-                    String frequency;
-                    if (preferences.contains("updateFrequency")) {
-                        frequency = preferences.getString("updateFrequency", "1");
-                    } else {
-                        frequency = "1";
-                    }
-                    boolean due;
-                    switch (frequency) {
-                        case "1":
-                            due = true;
-                            break;
-                        case "2": {
-                            // The limit 259200000 ms is 3 × 86400000. The time is stored only when
-                            // asking, and a missing value counts as 0, so the first check asks.
-                            long lastQuery = preferences.getLong("LAST_QUERY_TIME_KEY", 0L);
-                            // ask at most once every three days
-                            due = System.currentTimeMillis() - lastQuery > 259200000L;
-                            if (due) {
-                                SharedPreferences.Editor editor = preferences.edit();
-                                editor.putLong("LAST_QUERY_TIME_KEY", System.currentTimeMillis());
-                                editor.apply();
-                            }
-                            break;
-                        }
-                        case "3":
-                            // This asks once, then clears the flag, so later checks do not ask
-                            // until the flag is set again.
-                            due = Utils.showAtStart;
-                            Utils.showAtStart = false;
-                            break;
-                        default:
-                            // Unknown settings never ask, except for a critical update.
-                            due = false;
-                            break;
-                    }
-                    askForUpdate = critical | due;
+                    askForUpdate = critical | updateQuestionDue(updateService);
                 }
                 if (askForUpdate) {
                     if (updateService.app.quietUpdate) {
@@ -164,6 +128,50 @@ public final class DataSourceCallback implements UpdateService.Callback, Backgro
                 return;
             }
         }
+    }
+
+    /**
+     * The update-frequency rule: whether the update question is due now. UpdateService's prompt
+     * and kind 1 both ask it.
+     */
+    public static boolean updateQuestionDue(Context context) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        String frequency;
+        if (preferences.contains("updateFrequency")) {
+            frequency = preferences.getString("updateFrequency", "1");
+        } else {
+            frequency = "1";
+        }
+        boolean due;
+        switch (frequency) {
+            case "1":
+                due = true;
+                break;
+            case "2": {
+                // The limit 259200000 ms is 3 × 86400000. The time is stored only when
+                // asking, and a missing value counts as 0, so the first check asks.
+                long lastQuery = preferences.getLong("LAST_QUERY_TIME_KEY", 0L);
+                // ask at most once every three days
+                due = System.currentTimeMillis() - lastQuery > 259200000L;
+                if (due) {
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putLong("LAST_QUERY_TIME_KEY", System.currentTimeMillis());
+                    editor.apply();
+                }
+                break;
+            }
+            case "3":
+                // This asks once, then clears the flag, so later checks do not ask
+                // until the flag is set again.
+                due = Utils.showAtStart;
+                Utils.showAtStart = false;
+                break;
+            default:
+                // Unknown settings never ask, except for a critical update.
+                due = false;
+                break;
+        }
+        return due;
     }
 
     public DataSourceCallback(UpdateService updateService) {

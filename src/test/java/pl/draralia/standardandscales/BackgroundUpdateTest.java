@@ -23,7 +23,6 @@ import androidx.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.weldanor.utils.db.embeded.DataBase;
-import com.weldanor.utils.db.embeded.DbFileOperations;
 import com.weldanor.utils.db.embeded.DoUpdateService;
 import com.weldanor.utils.db.embeded.UpdateService;
 
@@ -37,7 +36,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 
-import draralia.datamodel.DataSourceCallback;
 import draralia.nis.NiSElem;
 
 import pl.draralia.standardandscales.fragments.PageListFragment;
@@ -89,6 +87,12 @@ public class BackgroundUpdateTest extends AppTestBase {
 
     private long lastCheckTime() {
         return context.getSharedPreferences(context.getPackageName(), 0).getLong("LAST_CHECK_TIME", -1);
+    }
+
+    /** Moves the last check's time back past the ten-minute window (the service reads the real clock). */
+    private void tenMinutesPass() {
+        context.getSharedPreferences(context.getPackageName(), 0).edit()
+                .putLong("LAST_CHECK_TIME", lastCheckTime() - 11 * 60 * 1000).commit();
     }
 
     @Test
@@ -150,18 +154,22 @@ public class BackgroundUpdateTest extends AppTestBase {
     }
 
     @Test
-    public void dontAskClosesThePromptAndTheFrequencySettingStopsAsking() throws Exception {
+    public void dontAskStopsLaterPromptsUntilTheFrequencySettingAsksAgain() throws Exception {
         newer.pointAppHere(context);
-        UpdateService service = check(new Intent());
+        check(new Intent());
         Service dontAsk = press(2);
         assertNull(prompt());
         assertTrue(shadowOf(dontAsk).isStoppedBySelf());
 
-        // The stored choice is the settings' update frequency, which the prompt logic reads.
-        new DataSourceCallback(service).callback(DbFileOperations.UpgradeState.TO_UPDATE);
+        // Once the ten-minute window has passed, the next check finds the newer data but does not ask.
+        tenMinutesPass();
+        UpdateService later = check(new Intent());
+        assertTrue(shadowOf(later).isStoppedBySelf());
         assertNull(prompt());
+
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("updateFrequency", "1").commit();
-        new DataSourceCallback(service).callback(DbFileOperations.UpgradeState.TO_UPDATE);
+        tenMinutesPass();
+        check(new Intent());
         assertNotNull(prompt());
     }
 

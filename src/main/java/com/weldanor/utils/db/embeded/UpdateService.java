@@ -32,6 +32,8 @@ import java.lang.reflect.Array;
 import java.util.Date;
 import java.util.HashMap;
 
+import draralia.datamodel.DataSourceCallback;
+
 import pl.draralia.standardandscales.R;
 
 public class UpdateService extends Service {
@@ -357,7 +359,10 @@ public class UpdateService extends Service {
             final Callback callback =new Callback<DbFileOperations.UpgradeState>() {
                 @Override
                 public void callback(DbFileOperations.UpgradeState upgradeState) {
-                    if(upgradeState==DbFileOperations.UpgradeState.TO_UPDATE){
+                    // The prompt is shown only when the update-frequency rule says the question is
+                    // due; otherwise the service stops as for nothing newer.
+                    if(upgradeState==DbFileOperations.UpgradeState.TO_UPDATE
+                            && (app.quietUpdate || DataSourceCallback.updateQuestionDue(UpdateService.this))){
                         if(!app.quietUpdate) {
                             if (Utils.isAndroidVersionOrHigher(26)) {
                                 NotificationManager notificationManager = (NotificationManager) UpdateService.this.getSystemService(Context.NOTIFICATION_SERVICE);
