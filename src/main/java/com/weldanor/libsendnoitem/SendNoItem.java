@@ -98,9 +98,10 @@ public class SendNoItem extends BaseTask<String>
     {
         if(Utils.isNetworkAvailable(context)) {
             Log.d("SEND_NO_ITEM_URL", urlString);
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
 
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -189,6 +190,10 @@ public class SendNoItem extends BaseTask<String>
                 reslutToken = 3;
 
                 logSentryError(urlString, ex);
+            } finally {
+                // Also releases the streams and the connection when reading the answer failed.
+                if (connection != null)
+                    connection.disconnect();
             }
         } else {
             // Offline: nothing is sent and no error report is logged.

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.weldanor.utils.db.embeded.DataBase;
 import com.weldanor.utils.db.embeded.DoUpdateService;
@@ -173,20 +174,17 @@ public class BackgroundUpdateTest extends AppTestBase {
         assertNotNull(prompt());
     }
 
-    @Test
-    public void aDownloadThatCannotConnectKeepsTheOldDatabase() throws Exception {
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        // Offers a newer version, but its download leads to a port where nothing listens.
+    /** A server offers a newer version and answers its download with getAnswer; Yes fails and keeps the data. */
+    private void downloadFailsAndKeepsTheOldDatabase(HttpHandler getAnswer) throws Exception {
         HttpServer offer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         offer.createContext("/", ex -> {
-            boolean get = ex.getRequestURI().getQuery().contains("a=get");
-            if (get) ex.getResponseHeaders().add("Location", "http://127.0.0.1:" + closed + "/check.php");
+            if (ex.getRequestURI().getQuery().contains("a=get")) {
+                getAnswer.handle(ex);
+                return;
+            }
             byte[] body = "2000000000\n".getBytes();
-            ex.sendResponseHeaders(get ? 302 : 200, get ? -1 : body.length);
-            if (!get) ex.getResponseBody().write(body);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
             ex.close();
         });
         offer.start();
@@ -202,5 +200,27 @@ public class BackgroundUpdateTest extends AppTestBase {
         }
         assertEquals(context.getString(R.string.resultDataExecuteFailed), text(prompt()));
         assertEquals(1714564800, DataBase.getInstance(context).getVersion(context));
+    }
+
+    @Test
+    public void aDownloadThatCannotConnectKeepsTheOldDatabase() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        // The download leads to a port where nothing listens.
+        downloadFailsAndKeepsTheOldDatabase(ex -> {
+            ex.getResponseHeaders().add("Location", "http://127.0.0.1:" + closed + "/check.php");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+    }
+
+    @Test
+    public void aDownloadAnsweredWithAnErrorIsAFailure() throws Exception {
+        downloadFailsAndKeepsTheOldDatabase(ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
     }
 }

@@ -42,6 +42,7 @@ public class AboutSectionFragment extends BaseFragment implements View.OnClickLi
     public TextView refText;
     public View.OnClickListener onUnknownButtonListener = null;
     public UpdateService.Callback<BaseFragment> onButtonsListener = null;
+    public final Observer versionObserver = new VersionObserverForSettings();
     /**
      * Lists only the buttons to make visible. Nothing is hidden from this map, so an app without
      * an entry keeps the layout's default visibility.
@@ -183,7 +184,7 @@ public class AboutSectionFragment extends BaseFragment implements View.OnClickLi
         // Each new view replaces the shared static observable, dropping observers registered by
         // earlier instances.
         VersionUtils.versionObservable = new VersionUtils.VersionObservableForSettings();
-        VersionUtils.versionObservable.addObserver(new VersionObserverForSettings());
+        VersionUtils.versionObservable.addObserver(versionObserver);
         //refundacja
         if (Application.fromContext(getActivity()).hasRefund) {
             String refund;
@@ -217,6 +218,13 @@ public class AboutSectionFragment extends BaseFragment implements View.OnClickLi
         view.findViewById(R.id.bRate).setOnClickListener(this);
         view.findViewById(R.id.bRecommended).setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The static observable would otherwise keep this fragment after its view is gone.
+        VersionUtils.versionObservable.deleteObserver(versionObserver);
+        super.onDestroyView();
     }
 
     /**

@@ -525,7 +525,7 @@ public class UpdateUtils
 			@Override
 			public DbFileOperations.DbPath getDbFilePath(Context context) {
 				String dbName = "ewus";
-				String path = getAbsolutePathForDb(context).concat(dbName);
+				String path = getAbsolutePathForDb(context).concat("/").concat(dbName);
 				String dbNameLikeDrw = "lxdb_widget" ;
 				return new DbFileOperations.DbPath(path, dbNameLikeDrw);
 			}

@@ -23,8 +23,11 @@ public class RateUtils {
         // already shown.
         if (fm.findFragmentByTag("RATE_DIALOG_TAG") == null) {
             RateDialog alert = new RateDialog();
-            // Read by onCreateDialog to fill the rateCaption message.
-            alert.appName = appName;
+            // Read by onCreateDialog to fill the rateCaption message; the arguments outlive a
+            // recreation of the dialog.
+            Bundle arguments = new Bundle();
+            arguments.putString("appName", appName);
+            alert.setArguments(arguments);
             alert.show(fm, "RATE_DIALOG_TAG");
         }
     }
@@ -35,6 +38,8 @@ public class RateUtils {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             FragmentActivity activity = getActivity();
+            if (getArguments() != null)
+                appName = getArguments().getString("appName", appName);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setIcon(R.drawable.ic_launcher);
             builder.setTitle(R.string.rateApp);

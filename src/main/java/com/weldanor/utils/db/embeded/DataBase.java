@@ -174,7 +174,7 @@ public class DataBase {
                     String[] vv = v.split("#");
 
                     // All calls share this one instance, so values from earlier calls remain when
-                    // a later check fails or the body is incomplete.
+                    // a later body is incomplete. A failed check returns null instead.
                     VersionInfo info = VersionInfo.instance;
 
                     if(vv.length > 1) {
@@ -190,7 +190,7 @@ public class DataBase {
                     return info;
                 }
             }else
-                return VersionInfo.instance;
+                return null;
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
 
@@ -213,7 +213,7 @@ public class DataBase {
                 client.disconnect();
         }
 
-        return VersionInfo.instance;
+        return null;
     }
 
     public static synchronized DataBase getInstance(Context context){
@@ -377,6 +377,9 @@ public class DataBase {
             // Non-extended apps get a fresh VersionInfo with a null refundDate. It is never
             // compared, because refund stays null for them.
             info = isExtended ? checkVersionNumber(context, entry.getUrl(context)) : new VersionInfo();
+            // A failed check of an extended app gives null: no refund date to compare with.
+            if (info == null)
+                return DbFileOperations.UpgradeState.ERROR;
 
             String url = UpdateUtils.Application.getCheckDbVersionUrl(context)
                                    .concat(String.valueOf(getVersion(context)));
@@ -482,8 +485,8 @@ public class DataBase {
                         fos.write(buffer, 0, len);
                         done += len;
                         // Progress is reported only on every 32nd 1 KB read, starting with the
-                        // first.
-                        if (i++ % 32 == 0) {
+                        // first, and only when the FileLength header gave the size.
+                        if (i++ % 32 == 0 && max > 0) {
                             Integer percent = (int) ((double) done / max * 100.0);
                             if (progressCallback != null) {
                                 // The download fills 0–80 of the progress range: 100% / 1.25
@@ -602,7 +605,10 @@ public class DataBase {
             if (progressCallback != null) {
                 progressCallback.callback(100);
             }
-        }else
+        }else {
+            // The server answered the download with an error status: the update failed.
             Log.d("FILE_NOT_EXISTS", context.getString(R.string.DbFileNotExists));
+            throw new IOException(context.getString(R.string.DbFileNotExists));
+        }
     }
 }

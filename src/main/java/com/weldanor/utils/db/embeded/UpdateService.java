@@ -440,6 +440,9 @@ public class UpdateService extends Service {
                                 notificationManager.notify(DoUpdateService.KEY_NOTFICATION_REQUESTCODE, notification);
                             }
 
+                            // A later check while the prompt is still up replaces the receiver.
+                            if (broadcastReceiver != null)
+                                unregisterReceiver(broadcastReceiver);
                             broadcastReceiver = new BroadcastReceiver() {
                                 @Override
                                 public void onReceive(Context context, Intent intent) {
