@@ -252,5 +252,6 @@ public class ElementPageTest extends AppTestBase {
         assertEquals("BMI w kg/m2", f.etInput.getHint().toString());
 
         assertEquals("&le; 10<sup>9</sup>/l", f.changeFormatting("<= 10^9/l"));
+        assertEquals("10<sup>10</sup>/l", f.changeFormatting("10^10/l"));
     }
 }

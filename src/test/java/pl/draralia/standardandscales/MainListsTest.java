@@ -2,6 +2,7 @@ package pl.draralia.standardandscales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import pl.draralia.standardandscales.view.ListItemView;
@@ -101,9 +103,21 @@ public class MainListsTest extends AppTestBase {
         await(() -> lv.getAdapter().getCount() == 0);
         assertEquals(0, lv.getAdapter().getCount());
 
+        search.setQuery("glasgow (gcs)", false); // brackets are text
+        await(() -> lv.getAdapter().getCount() == 1);
+
         search.setQuery("", false);
         await(() -> lv.getAdapter().getCount() == 7);
         assertEquals(7, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTurnedScreenBuildsTheListRowsInItsNewActivity() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        page(c.get(), "Normy i skale");
+        c.recreate();
+        ListView lv = page(c.get(), "Normy i skale");
+        assertSame(c.get(), lv.getAdapter().getView(0, null, lv).getContext());
     }
 
     @Test

@@ -125,8 +125,13 @@ public class ElementsFragment extends PageListFragment<NiSElem> {
         }
         if (elId != -1) {
             //straszna zupa ale naczej się nie da ogarnąć, bez tego nie ma szansy że ruszy sie wstawiony pod norm_id
-            while (elements == null) {
-                Log.d("CZEKAM", "hak czekania ze względu na wchodzenie ze skrótu");
+            // The list loads in startTask: waiting for its end, rather than for elements to be set,
+            // gives the whole sorted list and makes the other thread's writes seen here.
+            Log.d("CZEKAM", "hak czekania ze względu na wchodzenie ze skrótu");
+            try {
+                startTask.get();
+            } catch (Exception e) {
+                // a failed or cancelled load leaves no element to open
             }
 
             if (CollectionUtils.isNotEmpty(elements)) {

@@ -103,7 +103,7 @@ public abstract class PageListFragment<T> extends BaseFragment implements Adapte
         }
 
         // Replaces the full item set and shows it unfiltered
-        public void refresh(List<T> newItems) {
+        public synchronized void refresh(List<T> newItems) {
             data.clear();
             if (newItems != null) {
                 data.addAll(newItems);
@@ -120,28 +120,33 @@ public abstract class PageListFragment<T> extends BaseFragment implements Adapte
                     @Override
                     protected FilterResults performFiltering(CharSequence filterText) {
 
-                        // Runs off the UI thread, so it only reads data and builds a new list;
-                        // items is swapped later in publishResults.
+                        // Runs off the UI thread, so it only reads a copy of data, taken while no
+                        // refresh runs, and builds a new list; items is swapped later in
+                        // publishResults.
+                        List<T> all;
+                        synchronized (PageListAdapter.this) {
+                            all = new ArrayList<>(data);
+                        }
                         List<T> res = new LinkedList<>();
                         if (StringUtils.isNotBlank(filterText)) {
 
                             if(filterText == null)
                                 filterText = "";
 
-                            // The trimmed query is put into TextUtils.PATTERN in place of
-                            // ##SEARCH##. Because matches() is used, the item's whole display text
-                            // must fit the pattern, ignoring case.
+                            // The trimmed query, quoted as plain text, is put into TextUtils.PATTERN
+                            // in place of ##SEARCH##. Because matches() is used, the item's whole
+                            // display text must fit the pattern, ignoring case.
                             final Pattern pattern = Pattern.compile(
-                                    TextUtils.PATTERN.replace("##SEARCH##", filterText.toString().trim()),
+                                    TextUtils.PATTERN.replace("##SEARCH##", Pattern.quote(filterText.toString().trim())),
                                     Pattern.CASE_INSENSITIVE);
-                            for (T i : data) {
+                            for (T i : all) {
                                 if (pattern.matcher(DataSource.toString(i)).matches()) {
                                     res.add(i);
                                 }
                             }
                         } else {
                             // A blank or null query shows every item.
-                            res.addAll(data);
+                            res.addAll(all);
                         }
 
                         FilterResults filterResults = new FilterResults();
@@ -242,8 +247,9 @@ public abstract class PageListFragment<T> extends BaseFragment implements Adapte
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Created only once; a retained instance keeps its existing adapter.
-        if (adapter == null)
+        // A retained instance keeps its adapter while its activity stays; a new activity gets a
+        // new adapter, so rows are not built with the destroyed one.
+        if (adapter == null || adapter.context != getActivity())
             adapter = new PageListAdapter<>(getActivity());
         super.onActivityCreated(savedInstanceState);
     }

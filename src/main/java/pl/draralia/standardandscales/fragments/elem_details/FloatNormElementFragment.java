@@ -112,13 +112,15 @@ public class FloatNormElementFragment extends ElementDetailsFragment<NiSElemFloa
             if (nth.contains("]")) {
                 nth = nth.substring(0, nth.lastIndexOf("]"));
             }
-            // replaceAll reads nth as a regex and wraps every occurrence of it, not only the one
-            // after the caret.
-            input = input.replaceAll(nth, String.format("<sup>%s</sup>", nth));
+            // Only the exponent right after the last caret is wrapped, not other occurrences of
+            // its text.
+            int start = input.lastIndexOf("^") + 1;
+            input = input.substring(0, start) + String.format("<sup>%s</sup>", nth)
+                    + input.substring(start + nth.length());
 
             StringBuilder inputBuilder = new StringBuilder(input);
-            // Searched again in the rewritten string because the inserted tags shift positions.
-            // The tags hold no "^", so this is still the same caret.
+            // Searched again in the rewritten string. The tags hold no "^", so this is still the
+            // same caret.
             int index = input.lastIndexOf("^");
             // A caret at index 0 is left in place.
             if (index > 0) {
