@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -24,6 +28,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.weldanor.libdrwidgetseries.activities.AboutDrWidgetActivity;
 import com.weldanor.utils.db.UpdateUtils;
 import com.weldanor.utils.db.embeded.DB;
@@ -41,7 +46,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import draralia.datamodel.DataSource;
 
@@ -146,6 +153,22 @@ public class AdvertsTest extends AppTestBase {
     }
 
     @Test
+    public void theQuestionShownAgainAfterARotationBelongsToTheNewScreen() throws Exception {
+        offline();
+        ActivityController<MainActivity> main = afterSplash();
+        main.recreate();
+        idle();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(question.isShowing());
+        Context owner = question.getContext();
+        while (!(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        assertSame(main.get(), owner);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1", userType());
+    }
+
+    @Test
     public void answerNoStoresTwoAndBarKeepsThePlaceholder() throws Exception {
         offline();
         MainActivity main = afterSplash().get();
@@ -189,6 +212,7 @@ public class AdvertsTest extends AppTestBase {
         dialog.getView().findViewById(R.id.ibClose).performClick();
         idle();
         assertNull(advertDialog(controller.get()));
+        assertFalse(controller.get().getIntent().getBooleanExtra("DISPLAY_ADERT", true));
         controller.recreate();
         idle();
         assertNull(advertDialog(controller.get()));
@@ -220,6 +244,7 @@ public class AdvertsTest extends AppTestBase {
         assertEquals(Uri.parse("https://example.org/normy/duzy-baner"), opened.getData());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(advertDialog(main));
+        assertFalse(main.getIntent().getBooleanExtra("DISPLAY_ADERT", true));
     }
 
     @Test
@@ -227,11 +252,46 @@ public class AdvertsTest extends AppTestBase {
         answered("1");
         advertsAt("/drwidget/banner.php");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        await(() -> html(main));
         WebView web = (WebView) bar(main);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<script src=\"http://127.0.0.1:" + port
                 + "/drwidget/advert.js?type=banner&app=normy"));
+    }
+
+    private static boolean html(FragmentActivity activity) {
+        return ((LinearLayout) activity.findViewById(R.id.llAdvert)).getChildAt(0) instanceof WebView;
+    }
+
+    @Test
+    public void aSlowEndpointHoldsNothingUpAndItsAdvertComesWhenReady() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                answer.await();
+            } catch (InterruptedException ignored) {
+            }
+            byte[] body = "http://127.0.0.1/advert.js\n".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        slow.start();
+        try {
+            answered("1");
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString("ADVERT_URL", "http://127.0.0.1:" + slow.getAddress().getPort() + "/banner.php").commit();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+            // the database banner in the meantime
+            assertTrue(bar(main) instanceof ImageView);
+            answer.countDown();
+            await(() -> html(main));
+        } finally {
+            answer.countDown();
+            slow.stop(0);
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.InetSocketAddress;
@@ -135,6 +136,17 @@ public class BackgroundUpdateTest extends AppTestBase {
         for (int i = 0; i < elements.getAdapter().getCount(); i++)
             shown |= ASA.equals(((NiSElem) elements.getAdapter().getItem(i)).name);
         assertTrue(shown);
+    }
+
+    @Test
+    public void theChecksGoOnAfterARotationAndEndWithTheScreen() {
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        main.get().finish();
+        main.pause().stop().destroy();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
     @Test

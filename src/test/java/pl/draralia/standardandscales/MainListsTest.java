@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import com.weldanor.utils.db.UpdateUtils;
+import com.weldanor.utils.user_interface.enums.NavigationLevel;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
+import pl.draralia.standardandscales.fragments.CategoriesFragment;
+import pl.draralia.standardandscales.fragments.FavouritiesFragment;
 import pl.draralia.standardandscales.view.ListItemView;
 import pl.draralia.standardandscales.view.MenuView;
 
@@ -130,6 +133,19 @@ public class MainListsTest extends AppTestBase {
         cat.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         idle();
         assertTrue(cat.isFinishing());
+    }
+
+    @Test
+    public void backToALevelLeavesItWhicheverPageWasOpenedThere() throws Exception {
+        MainActivity a = start();
+        a.navigate(new CategoriesFragment(), NavigationLevel.SECOND);
+        page(a, "Kategorie");
+        a.navigate(new FavouritiesFragment(), NavigationLevel.THIRD);
+        page(a, "Ulubione");
+        a.backToLevel(NavigationLevel.SECOND);
+        idle();
+        assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
+        page(a, "Normy i skale");
     }
 
     @Test

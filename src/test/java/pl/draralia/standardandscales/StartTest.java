@@ -1,6 +1,7 @@
 package pl.draralia.standardandscales;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ListView;
 
 import androidx.preference.PreferenceManager;
@@ -18,6 +20,7 @@ import com.weldanor.utils.updateDbWithReminders.UpdateActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -98,6 +101,33 @@ public class StartTest extends AppTestBase {
         }
         launch();
         assertEquals(UpdateActivity.class, shown.get(1));
+    }
+
+    /** Holds the clock until the splash has loaded and posted its delayed start of the list. */
+    private static ActivityController<SplashActivity> loadedSplash() throws InterruptedException {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 3000);
+        return splash;
+    }
+
+    @Test
+    public void theSplashSentToTheBackgroundAndBackOpensTheListOnce() throws Exception {
+        server.installDatabase(context);
+        ActivityController<SplashActivity> splash = loadedSplash();
+        splash.pause().stop().restart().resume(); // restart() starts it again as well
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() throws Exception {
+        server.installDatabase(context);
+        ActivityController<SplashActivity> splash = loadedSplash();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private void setServer(String url) {

@@ -29,6 +29,12 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
     public static final String DISPLAY_ADERT = "DISPLAY_ADERT";
 
     /**
+     * Holds the delayed start of the next activity; onStop drops it, and onStart posts it again
+     * through the loader's result.
+     */
+    public final Handler handler = new Handler();
+
+    /**
      * Standardowa metoda generująca Intent, który zostanie wywołany po pomyślnym załadowaniu danych i odczekaniu czasu splasha
      */
     abstract public Intent createOnSuccesIntent();
@@ -105,7 +111,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
 
             // za 4 sekundy wywoła nową activity
             // to właśnie odpowiada za czas trwania splash screen-a
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -138,7 +144,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
             finish();
         } else if (state == State.DOWNLOADING) {
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -177,5 +183,10 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
         // Loader id 0 is reused if it already exists. When that loader already holds a result,
         // onLoadFinished is delivered again on this start.
         getLoaderManager().initLoader(0, null, this);
+    }
+
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 }

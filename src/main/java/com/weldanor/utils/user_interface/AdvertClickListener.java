@@ -81,7 +81,7 @@ final class AdvertClickListener implements View.OnClickListener {
 
         if (advertDialog != null) {
             advertDialog.dismiss();
-            activity.getIntent().getExtras().putBoolean("DISPLAY_ADERT", false);
+            activity.getIntent().putExtra("DISPLAY_ADERT", false);
             SharedPreferencesUtils.setPreferencesBooleanValue(activity, "DISPLAY_ADERT", false);
         }
     }

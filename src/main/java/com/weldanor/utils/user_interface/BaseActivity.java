@@ -11,7 +11,6 @@ import android.content.Loader;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,7 +36,6 @@ import com.google.firebase.heartbeatinfo.HeartBeatInfo$HeartBeat$r8$EnumUnboxing
 import com.weldanor.utils.AppSeries;
 import com.weldanor.utils.AppUtils;
 import com.weldanor.utils.GraphicUtils;
-import com.weldanor.utils.SentryUtils;
 import com.weldanor.utils.SharedPreferencesUtils;
 import com.weldanor.utils.TrackingApplication;
 import com.weldanor.utils.Utils;
@@ -55,11 +53,7 @@ import com.weldanor.utils.user_interface.navigation.device.SingleCollumnNavigati
 import com.weldanor.utils.user_interface.progress_indicator.OnProgressListener;
 import com.weldanor.utils.user_interface.progress_indicator.ProgressFragment;
 
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -385,7 +379,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
                 } else {
                     random = db.getRandomBanner(banner, bannerUrl, bannerBitmap, "big_banner");
                 }
-                // random may be null, and advertFromBitmap then returns null or a network advert.
+                // random may be null; advertFromBitmap then returns null, and a network advert may follow.
                 advert = this.advertFromBitmap(random, true);
             }
         }
@@ -425,8 +419,8 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
                     webView.getSettings().setLoadWithOverviewMode(true);
                     webView.getSettings().setUseWideViewPort(true);
 
-                    // The HTML code is cached separately per size, so only the first call per size
-                    // makes a network request.
+                    // The HTML code is cached separately per size, so once it has arrived no call
+                    // for that size makes a network request.
                     String code = isFullScreen ? this.htmlAdvertLinkBig : this.htmlAdvertLinkSmall;
 
                     if (code == null || code.isEmpty()) {
@@ -439,40 +433,35 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
                                 .replace("##APP##", AppUtils.isCalcMed(this) ? "calcmed" :
                                         UpdateUtils.Application.fromContext(this).appForLinks);
 
-                        try {
-                            AsyncTask<String, ?, String> advert = new HtmlAdverts(this, webView, isFullScreen).execute(link);
-                            // get blocks the calling thread for at most 10000 ms while HtmlAdverts
-                            // runs.
-                            code = advert.get(10000, TimeUnit.MILLISECONDS);
-
-                        } catch (InterruptedException | ExecutionException e) {
-                            HashMap<String, String> map = new HashMap<>();
-                            map.put("fullAdvert", String.valueOf(isFullScreen));
-                            map.put("link", link);
-                            SentryUtils.logSentryHttpError(this, e, "Reklamy", "Błąd tworzenia reklamy html", map);
-                            e.printStackTrace();
-                            code = "";
-                        } catch (TimeoutException e) {
-                            e.printStackTrace();
-                            HashMap<String, String> map = new HashMap<>();
-                            map.put("fullAdvert", String.valueOf(isFullScreen));
-                            map.put("link", link);
-                            SentryUtils.logSentryHttpError(this, e, "Reklamy", "Błąd tworzenia reklamy html", map);
-                            code = "";
-                        }
-
-                        if (code == null || code.isEmpty()) {
-                            // Can be null when banner is null or has no bitmap.
-                            view = this.createAdvertFromDb(banner, isFullScreen);
-                        } else {
-                            // The fetched code is cached for later calls. The returned view is the
-                            // web view handed to HtmlAdverts.
-                            if (isFullScreen) {
-                                this.htmlAdvertLinkBig = code;
-                            } else {
-                                this.htmlAdvertLinkSmall = code;
+                        // HtmlAdverts fetches the code off the main thread, which is not held up
+                        // meanwhile.
+                        new HtmlAdverts(this, webView, isFullScreen) {
+                            @Override
+                            public void onPostExecute(Object object) {
+                                super.onPostExecute(object);
+                                String fetched = (String) object;
+                                if (fetched == null || fetched.isEmpty() || isDestroyed()) {
+                                    return;
+                                }
+                                // The fetched code is cached for later calls, and the advert is
+                                // built again from it in place of the database one; a closed
+                                // full-screen advert is not shown again.
+                                if (isFullScreen) {
+                                    htmlAdvertLinkBig = fetched;
+                                    View advert = advertFromBitmap(banner, true);
+                                    if (advert != null && SharedPreferencesUtils.getPreferencesBooleanValue(BaseActivity.this, "DISPLAY_ADERT", false)) {
+                                        AdvertDialog.displayAdvert(getSupportFragmentManager(), advert);
+                                    }
+                                } else {
+                                    htmlAdvertLinkSmall = fetched;
+                                    setSmallAdvert();
+                                }
                             }
-                        }
+                        }.execute(link);
+
+                        // Until then the database advert is shown. Can be null when banner is null
+                        // or has no bitmap.
+                        view = this.createAdvertFromDb(banner, isFullScreen);
                     } else {
                         // Cached path: the HTML is built locally, with no request.
                         String htmlCode = GraphicUtils.calculateHtmlAdvertsLink(this, code, isFullScreen);
@@ -670,7 +659,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
                 toolbar.setTranslationZ(30);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                toolbar.onRtlPropertiesChanged(View.LAYOUT_DIRECTION_RTL);
+                toolbar.onRtlPropertiesChanged(toolbar.getLayoutDirection());
             }
             this.getDelegate().setSupportActionBar(toolbar);
 

@@ -296,9 +296,9 @@ public abstract class NavigateActivity extends BaseActivity implements Navigable
     public void onDestroy() {
         //zatrzymanie Service
         Log.d("UPDATE_SERVICE", "Zatrzymano UpdateService");
-        // The alarm is cancelled on every destroy, including recreation. onCreate schedules it
-        // again only when savedInstanceState is null.
-        if(Utils.updateService != null){
+        // The alarm is cancelled only when the activity finishes. A recreated activity keeps it,
+        // since onCreate schedules it only when savedInstanceState is null.
+        if(Utils.updateService != null && isFinishing()){
 
 
             AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
@@ -325,8 +325,9 @@ public abstract class NavigateActivity extends BaseActivity implements Navigable
             }
         }
         final Fragment fragment = navigateListener != null ? this.getSupportFragmentManager().findFragmentById(this.navigateListener.getMenuRendererContainerId()) : null;
-        if (fragment != null)
-            super.onOptionsItemSelected(item);
+        // The content fragment gets the item first; one it does not handle goes to super.
+        if (fragment != null && fragment.onOptionsItemSelected(item))
+            return true;
         else
             super.onOptionsItemSelected(item);
 

@@ -14,6 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -63,7 +64,7 @@ public class NavigationDrawerFragment extends Fragment {
 		if(mDrawerLayout == null)
 			return;
 
-		ContextCompat.getDrawable(mDrawerLayout.getContext(), R.drawable.drawer_shadow);
+		mDrawerLayout.setDrawerShadow(ContextCompat.getDrawable(mDrawerLayout.getContext(), R.drawable.drawer_shadow), GravityCompat.START);
 
 		ActionBar actionBar = null;
 		if(getActivity() != null)

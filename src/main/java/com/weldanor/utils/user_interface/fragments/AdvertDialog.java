@@ -71,7 +71,7 @@ public class AdvertDialog extends DialogFragment
 			public void onClick(View view)
 			{
 				if(getActivity() != null)
-					getActivity().getIntent().getExtras().putBoolean("DISPLAY_ADERT", false);
+					getActivity().getIntent().putExtra("DISPLAY_ADERT", false);
 				// Closing stores "DISPLAY_ADERT" as false in preferences.
 				SharedPreferencesUtils.setPreferencesBooleanValue(getActivity(), "DISPLAY_ADERT", false);
 				dismiss();
@@ -101,7 +101,7 @@ public class AdvertDialog extends DialogFragment
 		if(mDialog != null && getRetainInstance()){
 			mDialog.setDismissMessage(null);
 			if(getActivity() != null)
-				getActivity().getIntent().getExtras().putBoolean("DISPLAY_ADERT", false);
+				getActivity().getIntent().putExtra("DISPLAY_ADERT", false);
 			SharedPreferencesUtils.setPreferencesBooleanValue(getActivity(), "DISPLAY_ADERT", false);
 		}
 		super.onDestroyView();

@@ -66,15 +66,15 @@ public abstract class BaseFragment extends Fragment
 		else
 			Log.w(BaseFragment.class.getName(), String.format("Activity: %s is not a instanceof %s", activity, OnProgressListener.class.getName()));
 		// Only a finished earlier result (retained instance, new view) is re-applied and followed
-		// by restoring saved state. A task that is still running or was cancelled leaves
-		// asyncResult null, so a new load starts.
+		// by restoring saved state. A task still running delivers to the new view when it ends; a
+		// finished task whose result was dropped leaves asyncResult null, so a new load starts.
 		if(startTask != null && asyncResult != null)
 		{
 			onPostExecute(asyncResult);
 			if(savedInstanceState != null)
 				onRestoreFragmentState(savedInstanceState);
 		}
-		else
+		else if(startTask == null || startTask.getStatus() == AsyncTask.Status.FINISHED)
 		{
 			startTask = new AsyncFragment();
 			startTask.execute();

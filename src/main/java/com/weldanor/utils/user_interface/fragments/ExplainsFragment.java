@@ -22,6 +22,7 @@ import com.weldanor.utils.user_interface.simple_adapters.IndicationAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -41,8 +42,8 @@ public class ExplainsFragment extends SimpleViewFragment {
             final String paymentsSQL = "SELECT xs.id, xs.name, xs.descr FROM xs ORDER BY xs.id";
             Log.d("PRICE_DESCR", paymentsSQL);
             // Keyed by name, so a repeated name keeps only the last row's description. Rows are
-            // then shown in this map's iteration order, not in xs.id order.
-            final HashMap<String, String> paymentsFromDB = new HashMap<>();
+            // shown in xs.id order, each name where it first appears.
+            final HashMap<String, String> paymentsFromDB = new LinkedHashMap<>();
             final SQLiteDatabase db = dataBase.db;
             // With no open database the map stays empty and the table gets no rows.
             if (db != null && db.isOpen()) {

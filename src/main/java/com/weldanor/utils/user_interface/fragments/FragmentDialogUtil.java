@@ -33,7 +33,7 @@ public abstract class FragmentDialogUtil {
         final ContextThemeWrapper themeContext = new ContextThemeWrapper(context, R.style.PermissionsDialogTheme);
         final AlertDialog.Builder dialog = new AlertDialog.Builder(themeContext);
         dialog.setMessage(message).setTitle(title).setIcon(R.drawable.ic_launcher);
-        dialog.setPositiveButton(themeContext.getString(R.string.ok), null).create();
+        dialog.setPositiveButton(themeContext.getString(R.string.ok), onClickListener).create();
         final AlertDialog alert = dialog.show();
         // The message TextView exists only after show(), so gravity can only be applied here.
         TextView messageText = (TextView) alert.findViewById(android.R.id.message);
@@ -123,8 +123,8 @@ public abstract class FragmentDialogUtil {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            // The builder is kept on the retained instance, so a recreated dialog reuses it and
-            // its listeners.
+            // The builder is made for the activity the dialog is shown in; onDestroyView drops it,
+            // so a dialog recreated after rotation is built for the new activity.
             if (dialog == null) {
                 FragmentActivity activity = getActivity();
                 dialog = new AlertDialog.Builder(activity);
@@ -142,6 +142,7 @@ public abstract class FragmentDialogUtil {
         public void onDestroyView() {
             if (getDialog() != null && getRetainInstance()) getDialog().setDismissMessage(null);
             super.onDestroyView();
+            dialog = null;
         }
 
         @Override

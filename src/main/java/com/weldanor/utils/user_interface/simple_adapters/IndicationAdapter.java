@@ -25,7 +25,7 @@ import com.zennelin.libwrappedview.R;
  */
 public class IndicationAdapter extends BaseAdapter {
 
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
     public final ArrayList<HashMap<String, String>> data;
 
     public IndicationAdapter(Activity a, ArrayList<HashMap<String, String>> data) {
@@ -48,8 +48,9 @@ public class IndicationAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View mainLayout = convertView;
         TextView indicBracket, indicName;
-        // A recycled row is reused as is, so any styling set for an earlier position stays on it.
-        if(convertView==null) {
+        // A recycled row styled as a border row is not reused, so its styling never reaches a
+        // colour row.
+        if(convertView==null || convertView.getTag() != null) {
             mainLayout = inflater.inflate(R.layout.indication_list_item, null);
         }
         indicBracket = mainLayout.findViewById(R.id.indicationItemName);
@@ -68,6 +69,7 @@ public class IndicationAdapter extends BaseAdapter {
                 indicBracket.setTextAppearance(mainLayout.getContext(), R.style.InfoButton);
             }
             indicBracket.setBackgroundResource(R.drawable.info_button_background);
+            mainLayout.setTag(true);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // 36 dp margins at the sides and 8 dp at the bottom, converted to pixels for the
             // current density.

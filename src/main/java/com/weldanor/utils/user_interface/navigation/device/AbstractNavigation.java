@@ -73,9 +73,16 @@ public abstract class AbstractNavigation implements Navigable{
          */
         public void backToLevel(NavigationLevel level){
             FragmentManager fragmentManager = context.getSupportFragmentManager();
-            // The tag includes the active fragment's class name, so only an entry recorded for
-            // that same class at this level matches. If no entry has this tag, nothing is popped.
+            // The tag is that of the first entry recorded at this level, whatever fragment class
+            // it holds. If no entry has this level, nothing is popped.
             String stackTag = getBaskStackTag(level, context.getActiveFragment());
+            for (int i = 0; stackTag != null && i < fragmentManager.getBackStackEntryCount(); i++) {
+                String name = fragmentManager.getBackStackEntryAt(i).getName();
+                if (name != null && name.startsWith(stackTag.substring(0, stackTag.lastIndexOf(':') + 1))) {
+                    stackTag = name;
+                    break;
+                }
+            }
 
             fragmentManager.popBackStack(stackTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             if (Utils.isTablet(context)) {
