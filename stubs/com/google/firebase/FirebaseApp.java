@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseApp (outside code, not shipped here): holds the application
-// context that TrackingApplication hands to initializeApp and DataBase$$ExternalSyntheticLambda0
+// context that TrackingApplication hands to initializeApp and DataBaseRunnable
 // reads.
 package com.google.firebase;
 

@@ -1,5 +1,5 @@
 // Stand-in for the network step of Firebase Installations (outside service, not shipped here):
-// DataBase$$ExternalSyntheticLambda0 builds it with the installations object and a flag and runs
+// DataBaseRunnable builds it with the installations object and a flag and runs
 // it on networkExecutor. With no installation server, the stored entry is left as it is.
 package com.google.firebase.installations;
 

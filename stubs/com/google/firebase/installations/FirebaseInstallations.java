@@ -1,5 +1,5 @@
 // Stand-in for Firebase Installations (outside service, not shipped here): what
-// DataBase$$ExternalSyntheticLambda0 reads and calls while it gives this app an installation ID.
+// DataBaseRunnable reads and calls while it gives this app an installation ID.
 // There is no installation server; IDs are made and kept on the device only.
 package com.google.firebase.installations;
 

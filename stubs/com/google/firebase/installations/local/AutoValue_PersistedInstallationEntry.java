@@ -1,5 +1,5 @@
 // Stand-in for Firebase Installations' generated entry class (outside code, not shipped here):
-// the entry and the Builder that DataBase$$ExternalSyntheticLambda0 fills in.
+// the entry and the Builder that DataBaseRunnable fills in.
 package com.google.firebase.installations.local;
 
 public final class AutoValue_PersistedInstallationEntry extends PersistedInstallationEntry {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.google.firebase.heartbeatinfo.HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility;
+import com.weldanor.utils.EnumUnboxingUtility;
 import com.weldanor.utils.GraphicUtils;
 import com.weldanor.utils.SentryUtils;
 import com.weldanor.utils.Utils;
@@ -50,9 +50,9 @@ public class HtmlAdverts extends AsyncTask {
     public final void logSentryError(String url) {
         HashMap<String, String> extras = new HashMap<>();
         extras.put("url", url);
-        extras.put("responseType", HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility.getEnum$name$$com$weldanor$utils$api$ApiTokenValues(responseType));
+        extras.put("responseType", EnumUnboxingUtility.apiTokenValueName(responseType));
 
-        SentryUtils.createBreadcrumb(weakContext.get(), HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility.getEnum$name$$com$weldanor$utils$api$ApiTokenValues(responseType),
+        SentryUtils.createBreadcrumb(weakContext.get(), EnumUnboxingUtility.apiTokenValueName(responseType),
                 "Reklamy", "Błąd pobierania reklam html", extras, null);
 
         Sentry.captureException(new Exception("Reklamy"));
@@ -63,7 +63,7 @@ public class HtmlAdverts extends AsyncTask {
         HashMap<String, String> extras = new HashMap<>();
 
         extras.put("url", url);
-        extras.put("responseType", HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility.getEnum$name$$com$weldanor$utils$api$ApiTokenValues(responseType));
+        extras.put("responseType", EnumUnboxingUtility.apiTokenValueName(responseType));
         SentryUtils.logSentryHttpError(weakContext.get(), e, "Reklamy", "Błąd pobierania reklam html", extras);
     }
 

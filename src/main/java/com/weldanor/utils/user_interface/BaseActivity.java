@@ -32,9 +32,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
-import com.google.firebase.heartbeatinfo.HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility;
 import com.weldanor.utils.AppSeries;
 import com.weldanor.utils.AppUtils;
+import com.weldanor.utils.EnumUnboxingUtility;
 import com.weldanor.utils.GraphicUtils;
 import com.weldanor.utils.SharedPreferencesUtils;
 import com.weldanor.utils.TrackingApplication;
@@ -330,7 +330,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
                         gif = null, gifUrl = null, gifBitmap = null;
 
                 // ordinal of the user type stored in preferences
-                int userType = HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility.$enumboxing$ordinal(
+                int userType = EnumUnboxingUtility.ordinal(
                         SharedPreferencesUtils.getUserType(this));
                 switch (userType) {
                     case 1: // doctor

@@ -42,10 +42,6 @@ import pl.draralia.standardandscales.R;
 /**main*/
 public abstract class NavigateActivity extends BaseActivity implements Navigable, UpdateService.OnUpdateListener {
     /**
-     * Read to make sure the class is initialised before its activity is used.
-     */
-    public static int $r8$clinit = 0;
-    /**
      * This is null until onCreate assigns the shared AbstractNavigation.device.
      */
     public Navigable navigateListener = null;

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.firebase.heartbeatinfo.HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility;
+import com.weldanor.utils.EnumUnboxingUtility;
 import com.weldanor.utils.SentryUtils;
 import com.weldanor.utils.SharedPreferencesUtils;
 import com.weldanor.utils.SqlUtils;
@@ -212,10 +212,10 @@ public abstract class DB {
     public final void loadSmallAdverts(Context c) {
         images.clear();
         int userType = SharedPreferencesUtils.getUserType(c);
-        Log.d("USER_TYPE_NAME", HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility.getEnum$name$$com$weldanor$utils$UserType(userType));
+        Log.d("USER_TYPE_NAME", EnumUnboxingUtility.userTypeName(userType));
         // Ordinal 1 uses the doctor_banner key, 2 uses patient_banner, and any other value uses
         // banner.
-        switch (HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility.$enumboxing$ordinal(userType)) {
+        switch (EnumUnboxingUtility.ordinal(userType)) {
             case 1:
                 createAdvertsWithUrl(c, "doctor_banner");
                 createAdvertsWithGid(c, "doctor_banner");

@@ -235,7 +235,7 @@ public class DataBase {
      * The runnable that drops the shared instance and opens the database anew after an update.
      */
     public static Runnable update(NavigateActivity activity) {
-        return new DataBase$$ExternalSyntheticLambda0(activity);
+        return new DataBaseRunnable(activity);
     }
 
     /**

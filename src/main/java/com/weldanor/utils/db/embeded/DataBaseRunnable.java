@@ -19,28 +19,28 @@ import draralia.nis.NiSState;
 
 import pl.draralia.standardandscales.R;
 
-public final class DataBase$$ExternalSyntheticLambda0 implements Runnable {
-    public final int $r8$classId;
-    public final Object f$0;
+public final class DataBaseRunnable implements Runnable {
+    public final int classId;
+    public final Object target;
 
-    public DataBase$$ExternalSyntheticLambda0(Context context) {
-        this.$r8$classId = 0;
-        this.f$0 = context;
+    public DataBaseRunnable(Context context) {
+        this.classId = 0;
+        this.target = context;
     }
 
-    public DataBase$$ExternalSyntheticLambda0(FirebaseInstallations installations) {
-        this.$r8$classId = 1;
-        this.f$0 = installations;
+    public DataBaseRunnable(FirebaseInstallations installations) {
+        this.classId = 1;
+        this.target = installations;
     }
 
-    public DataBase$$ExternalSyntheticLambda0(NavigateActivity activity) {
-        this.$r8$classId = 2;
-        this.f$0 = activity;
+    public DataBaseRunnable(NavigateActivity activity) {
+        this.classId = 2;
+        this.target = activity;
     }
 
-    public DataBase$$ExternalSyntheticLambda0(NavigationDrawerFragment fragment) {
-        this.$r8$classId = 3;
-        this.f$0 = fragment;
+    public DataBaseRunnable(NavigationDrawerFragment fragment) {
+        this.classId = 3;
+        this.target = fragment;
     }
 
     @Override
@@ -48,14 +48,13 @@ public final class DataBase$$ExternalSyntheticLambda0 implements Runnable {
         PersistedInstallationEntry registered;
         // The constructor used sets classId, which picks the branch: 0 holds a Context, 1
         // FirebaseInstallations, 2 NavigateActivity, and any other value NavigationDrawerFragment.
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
-                Context context = (Context) this.f$0;
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, context.getString(R.string.netConnectTimeout), 0).show();
+                Context context = (Context) this.target;
+                Toast.makeText(context, context.getString(R.string.netConnectTimeout), Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                FirebaseInstallations firebaseInstallations = (FirebaseInstallations) this.f$0;
+                FirebaseInstallations firebaseInstallations = (FirebaseInstallations) this.target;
                 Object generateFidLock = FirebaseInstallations.lockGenerateFid;
                 Objects.requireNonNull(firebaseInstallations);
                 // Holds both the static lockGenerateFid and the lock from NiSState.acquire, so one
@@ -90,8 +89,7 @@ public final class DataBase$$ExternalSyntheticLambda0 implements Runnable {
                 firebaseInstallations.networkExecutor.execute(new FirebaseInstallations$$ExternalSyntheticLambda0(firebaseInstallations, false));
                 return;
             case 2:
-                NavigateActivity navigateActivity = (NavigateActivity) this.f$0;
-                int classInit = NavigateActivity.$r8$clinit;
+                NavigateActivity navigateActivity = (NavigateActivity) this.target;
                 UpdateUtils.Application fromContext = UpdateUtils.Application.fromContext(navigateActivity.getApplicationContext());
                 // Every app except WEZ_DAWKE drops the shared instance and opens a new one.
                 if (fromContext != UpdateUtils.Application.WEZ_DAWKE) {
@@ -104,7 +102,7 @@ public final class DataBase$$ExternalSyntheticLambda0 implements Runnable {
                 }
                 return;
             default:
-                ((NavigationDrawerFragment) this.f$0).mDrawerToggle.syncState();
+                ((NavigationDrawerFragment) this.target).mDrawerToggle.syncState();
                 return;
         }
     }

@@ -15,16 +15,16 @@ import pl.draralia.standardandscales.R;
 import pl.draralia.standardandscales.fragments.elem_details.ElementDetailsFragment;
 
 /**
- * One click listener for several menu items; lambdaId picks the action, and target must be of the
+ * One click listener for several menu items; classId picks the action, and target must be of the
  * type that action expects, or the cast fails.
  */
-public final class PageListFragment$$ExternalSyntheticLambda0 implements MenuItem.OnMenuItemClickListener {
-    public final int lambdaId;
+public final class MenuClickListener implements MenuItem.OnMenuItemClickListener {
+    public final int classId;
     public final Object target;
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        switch (lambdaId) {
+        switch (classId) {
             // Opens the "no item" form for norms or scales, the same as the menu action in
             // PageListFragment. Returns false so normal menu handling continues.
             case 0:
@@ -66,14 +66,14 @@ public final class PageListFragment$$ExternalSyntheticLambda0 implements MenuIte
         }
     }
 
-    public PageListFragment$$ExternalSyntheticLambda0(PageListFragment fragment) {
+    public MenuClickListener(PageListFragment fragment) {
         // This constructor always selects the PageListFragment action.
-        this.lambdaId = 0;
+        this.classId = 0;
         this.target = fragment;
     }
 
-    public PageListFragment$$ExternalSyntheticLambda0(ElementDetailsFragment fragment, int lambdaId) {
-        this.lambdaId = lambdaId;
+    public MenuClickListener(ElementDetailsFragment fragment, int classId) {
+        this.classId = classId;
         this.target = fragment;
     }
 }

@@ -1,26 +1,26 @@
-package com.google.firebase.heartbeatinfo;
+package com.weldanor.utils;
 
 /** Utility class for unboxed enums; each value is its ordinal plus one. */
-public class HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility {
+public class EnumUnboxingUtility {
     /**
      * Lazily built cache of the UserType values, shared by all callers and filled under the class
      * lock.
      */
-    public static int[] $$values$$field$com$weldanor$utils$UserType = null;
-    public static int[] com$weldanor$utils$UserType$s$values() {
+    public static int[] userTypeValuesCache = null;
+    public static int[] userTypeValues() {
         // Returns a clone so callers cannot alter the shared cached array.
-        return $$values$$method$com$weldanor$utils$UserType().clone();
+        return cachedUserTypeValues().clone();
     }
 
-    public static synchronized int[] $$values$$method$com$weldanor$utils$UserType() {
-        if ($$values$$field$com$weldanor$utils$UserType == null) {
+    public static synchronized int[] cachedUserTypeValues() {
+        if (userTypeValuesCache == null) {
             // Three values, 1 to 3: NO_TYPE, DOCTOR, PATIENT.
-            $$values$$field$com$weldanor$utils$UserType = $enumboxing$values(3);
+            userTypeValuesCache = values(3);
         }
-        return $$values$$field$com$weldanor$utils$UserType;
+        return userTypeValuesCache;
     }
 
-    public static int $enumboxing$ordinal(int userType) {
+    public static int ordinal(int userType) {
         // 0 is never a valid value, and `throw null` raises NullPointerException. Ordinal is the
         // value minus one, e.g. DOCTOR 2 gives 1.
         if (0 == userType) throw null;
@@ -30,7 +30,7 @@ public class HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility {
     /**
      * Values run from 1 to length, e.g. length 3 gives {1, 2, 3}.
      */
-    public static int[] $enumboxing$values(int length) {
+    public static int[] values(int length) {
         int[] values = new int[length];
         for (int i = 0; i < length; i++) {
             values[i] = i + 1;
@@ -38,7 +38,7 @@ public class HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility {
         return values;
     }
 
-    public static String getEnum$name$$com$weldanor$utils$UserType(int userType) {
+    public static String userTypeName(int userType) {
         switch (userType) {
             case 1:
                 return "NO_TYPE";
@@ -54,7 +54,7 @@ public class HeartBeatInfo$HeartBeat$r8$EnumUnboxingUtility {
     /**
      * Value 5, SUCCESS_TOKEN, is the one the send-result handler compares against.
      */
-    public static String getEnum$name$$com$weldanor$utils$api$ApiTokenValues(int number) {
+    public static String apiTokenValueName(int number) {
         switch (number) {
             case 1:
                 return "UNAUTHORIZED_TOKEN";
