@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 
@@ -73,9 +74,8 @@ public class CriticalUpdateActivity extends AppCompatActivity {
         if (requestCode != 0) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
-            // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked, and an
-            // empty array counts as denied.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // Only the first result is checked, and an empty array counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Utils.doUpdate(this);
                 finish();
             } else {

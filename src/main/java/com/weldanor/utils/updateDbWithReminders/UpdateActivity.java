@@ -26,6 +26,7 @@ import com.weldanor.utils.VersionUtils;
 import com.weldanor.utils.db.embeded.DB;
 import com.weldanor.utils.db.embeded.DataBase;
 import com.weldanor.utils.db.embeded.DbFileOperations;
+import com.weldanor.utils.db.embeded.DoUpdateService;
 import com.weldanor.utils.db.embeded.UpdateService;
 import com.weldanor.utils.user_interface.fragments.FragmentDialogUtil;
 
@@ -110,9 +111,7 @@ public class UpdateActivity extends AppCompatActivity {
                     // below runs, including the UPDATE_FROM_APP reset.
                     if (activity != null) {
                         if (state == DbFileOperations.UpgradeState.ERROR) {
-                            // (byte) 0 equals Toast.LENGTH_SHORT.
-                            Toast toast = Toast.makeText(activity, activity.getString(R.string.updatingError), (byte) 0);
-                            toast.show();
+                            Toast.makeText(activity, activity.getString(R.string.updatingError), Toast.LENGTH_SHORT).show();
                             Log.d("WREDNY BLAD", state.toString());
                         }
 
@@ -136,7 +135,7 @@ public class UpdateActivity extends AppCompatActivity {
 
                         // Passes the current database version date to the observer.
                         versionUtilsObservable.changeMe(DataBase.getInstance(that.getActivity()).getVersionDateAsString(that.getActivity()));
-                        SharedPreferences.Editor prefs = activity.getSharedPreferences(activity.getPackageName(), 0).edit();
+                        SharedPreferences.Editor prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
                         prefs.putBoolean("UPDATE_FROM_APP", false);
                         prefs.apply();
                     }
@@ -171,7 +170,7 @@ public class UpdateActivity extends AppCompatActivity {
     public static void hideNotyfication(Context context) {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotifyMgr != null) {
-            mNotifyMgr.cancel(1234);
+            mNotifyMgr.cancel(DoUpdateService.KEY_NOTFICATION_REQUESTCODE);
         }
     }
 
@@ -194,7 +193,7 @@ public class UpdateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         SharedPreferences prefs = UpdateActivity.this
-                .getSharedPreferences(this.getPackageName(), 0);
+                .getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
 
         boolean fromNotification = prefs.getBoolean(
                 "UPDATE_FROM_NOTIFICATION", false);
@@ -216,7 +215,7 @@ public class UpdateActivity extends AppCompatActivity {
             Log.d("TRACKING", String.format("event: category = %s", "App_Shortcuts"));
         }
 
-        SharedPreferences.Editor editor = getSharedPreferences(this.getPackageName(), 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.apply();
 
         if (this.getSupportActionBar() != null) {

@@ -105,7 +105,7 @@ public class DataBase {
 
             statusCode = client.getResponseCode();
 
-            if(statusCode == 200){
+            if(statusCode == HttpURLConnection.HTTP_OK){
                 try (BufferedReader bufReader = new BufferedReader(new InputStreamReader((client.getInputStream()), StandardCharsets.UTF_8))) {
                     String DbVers = bufReader.readLine();
                     try {
@@ -164,7 +164,7 @@ public class DataBase {
 
             Log.d("DB VERS", client.getResponseCode() + ": " + client.getResponseMessage());
 
-            if(statusCode == 200){
+            if(statusCode == HttpURLConnection.HTTP_OK){
                 try (BufferedReader bufReader = new BufferedReader(new InputStreamReader((client.getInputStream()), StandardCharsets.UTF_8))) {
                     String v = bufReader.readLine();
 
@@ -451,7 +451,7 @@ public class DataBase {
 
             statusCode = client.getResponseCode();
 
-            if(statusCode == 200){
+            if(statusCode == HttpURLConnection.HTTP_OK){
                 try (InputStream is = client.getInputStream()) {
                     int max = 0;
                     String fileLength = client.getHeaderField("FileLength");

@@ -262,7 +262,7 @@ public class UpdateService extends Service {
      * match the id passed to createNotyficationBase.
      */
     public static void createNotificationChannel(final Context context, final NotificationManager notificationManager) {
-        if (Utils.isAndroidVersionOrHigher(26)) {
+        if (Utils.isAndroidVersionOrHigher(android.os.Build.VERSION_CODES.O)) {
             if (updateNotificationChannel == null) {
                 updateNotificationChannel = new NotificationChannel(
                         "UPDATE_NOTIFICATION_CHANNEL_ID",
@@ -297,7 +297,7 @@ public class UpdateService extends Service {
             createNotificationChannel(context, notificationManager);
             Intent closeIntent = new Intent("KEY_CLOSE");
             closeIntent.setPackage(context.getPackageName());
-            closeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            closeIntent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
             // The content info reads as a percentage, e.g. 42 gives "42 %". Progress is out of
             // 100.
             NotificationCompat.Builder builder = createNotyficationBase(context, "UPDATE_NOTIFICATION_CHANNEL_ID")
@@ -312,7 +312,7 @@ public class UpdateService extends Service {
             }
             // The fixed id 1234 means each call replaces the previous progress notification.
             if (notificationManager != null)
-                notificationManager.notify(1234, builder.build());
+                notificationManager.notify(DoUpdateService.KEY_NOTFICATION_REQUESTCODE, builder.build());
         }
     }
 
@@ -364,7 +364,7 @@ public class UpdateService extends Service {
                     if(upgradeState==DbFileOperations.UpgradeState.TO_UPDATE
                             && (app.quietUpdate || DataSourceCallback.updateQuestionDue(UpdateService.this))){
                         if(!app.quietUpdate) {
-                            if (Utils.isAndroidVersionOrHigher(26)) {
+                            if (Utils.isAndroidVersionOrHigher(android.os.Build.VERSION_CODES.O)) {
                                 NotificationManager notificationManager = (NotificationManager) UpdateService.this.getSystemService(Context.NOTIFICATION_SERVICE);
                                 createNotificationChannel(UpdateService.this, notificationManager);
                             }
@@ -408,7 +408,7 @@ public class UpdateService extends Service {
                                     .setContentIntent(notifyPendingIntent);
                             // Below API 21 the large icon is scaled by hand to the platform's
                             // large-icon size; a missing resource leaves it null.
-                            if (android.os.Build.VERSION.SDK_INT < 21) {
+                            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 int largeIconWidth = (int) UpdateService.this.getResources().getDimension(android.R.dimen.notification_large_icon_width);
                                 int largeIconHeight = (int) UpdateService.this.getResources().getDimension(android.R.dimen.notification_large_icon_height);
                                 Bitmap src = BitmapFactory.decodeResource(UpdateService.this.getResources(), R.drawable.update_icon);
@@ -420,7 +420,7 @@ public class UpdateService extends Service {
                             NotificationManager notificationManager = (NotificationManager) UpdateService.this.getSystemService(NOTIFICATION_SERVICE);
                             // Cancelling first makes the prompt post anew rather than update a
                             // notification with the same id in place.
-                            if (Utils.isAndroidVersionOrHigher(24)) {
+                            if (Utils.isAndroidVersionOrHigher(android.os.Build.VERSION_CODES.N)) {
                                 ((NotificationManager) UpdateService.this.getSystemService(NOTIFICATION_SERVICE)).cancel(DoUpdateService.KEY_NOTFICATION_REQUESTCODE);
                                 notificationManager.notify(DoUpdateService.KEY_NOTFICATION_REQUESTCODE, builder.build());
                             } else {
@@ -463,7 +463,7 @@ public class UpdateService extends Service {
                             // The receiver is not exported on API 33 and above, so only broadcasts
                             // aimed at this package reach it; the close intents set the package
                             // for that reason.
-                            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                                 registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                             } else {
                                 registerReceiver(broadcastReceiver, filter);
