@@ -38,7 +38,7 @@ public class CriticalUpdateActivity extends AppCompatActivity {
         prefs.apply();
         builder.setPositiveButton(R.string.ud_positive, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Activity activity = CriticalUpdateActivity.this;
                 Utils.doUpdate(activity);
                 // finish only schedules destruction, so the activity can still be used for
@@ -49,7 +49,7 @@ public class CriticalUpdateActivity extends AppCompatActivity {
         });
         builder.setNegativeButton(R.string.ud_negative, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Activity activity = CriticalUpdateActivity.this;
                 TrackingApplication.trackerEvent("Alert", "Critical_update_question", activity.getString(R.string.no));
                 activity.finish();

@@ -78,8 +78,8 @@ public class UpdateActivity extends AppCompatActivity {
                 askUpdate = new UpdateService.AskForUpdateTask(getActivity(),
                         new UpdateService.Callback() {
                             @Override
-                            public void callback(Object aBoolean) {
-                                if (aBoolean == DbFileOperations.UpgradeState.TO_UPDATE || aBoolean == DbFileOperations.UpgradeState.CRITICAL) {
+                            public void callback(Object state) {
+                                if (state == DbFileOperations.UpgradeState.TO_UPDATE || state == DbFileOperations.UpgradeState.CRITICAL) {
                                     // onCreate runs before onActivityCreated, so updateResultState
                                     // and updateProgress are already set here.
                                     update = new UpdateService.DoUpdateTask2(getActivity(), updateResultState);
@@ -100,8 +100,7 @@ public class UpdateActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             this.updateResultState = new UpdateService.Callback<DbFileOperations.UpgradeState>() {
                 @Override
-                public void callback(DbFileOperations.UpgradeState arg0) {
-                    DbFileOperations.UpgradeState state = arg0;
+                public void callback(DbFileOperations.UpgradeState state) {
                     UpdateDialog that = UpdateDialog.this;
 
                     Activity activity = (AppCompatActivity) getActivity();
@@ -146,15 +145,12 @@ public class UpdateActivity extends AppCompatActivity {
             this.updateProgress = new UpdateService.Callback<Integer>() {
 
                 @Override
-                public void callback(Integer pInt) {
-                    Integer integer = pInt;
-                    UpdateDialog that = UpdateDialog.this;
-
+                public void callback(Integer percent) {
                     // progress can be null before the dialog is built; updates arriving then are
                     // dropped.
-                    ProgressDialog progress = that.progress;
+                    ProgressDialog progress = UpdateDialog.this.progress;
                     if (progress != null) {
-                        progress.setProgress(integer);
+                        progress.setProgress(percent);
                     }
                 }
 
@@ -237,10 +233,9 @@ public class UpdateActivity extends AppCompatActivity {
         if (alert == null) {
             if (nextActivityClass != null) {
 
-                Class<?> nextActivityClassInsideUpdateActivity = nextActivityClass;
                 alert = new UpdateDialog();
                 Bundle argsForUpdateDialog = new Bundle();
-                argsForUpdateDialog.putSerializable("NEXT_ACTIVITY", nextActivityClassInsideUpdateActivity);
+                argsForUpdateDialog.putSerializable("NEXT_ACTIVITY", nextActivityClass);
                 alert.setArguments(argsForUpdateDialog);
             } else {
                 alert = new UpdateDialog();
