@@ -547,7 +547,7 @@ public class DataBase {
                                 if (progressCallback != null) {
                                     // Extraction fills 80–100. percent / 5 is integer division, so
                                     // 50% reports 90 and 100% reports 100.
-                                    progressCallback.callback(80 + (int) (percent / 5));
+                                    progressCallback.callback(80 + percent / 5);
                                 }
                             }
 
