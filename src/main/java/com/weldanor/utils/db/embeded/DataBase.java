@@ -352,9 +352,9 @@ public class DataBase {
     public boolean isTableExists(String table){
         // With a closed database the count comes back empty, and parseInt throws
         // NumberFormatException to the caller.
-        String versionNoQuery = executeQueryForString(String.format("SELECT count(*) FROM sqlite_master WHERE type='table' AND name='%s'", table));
-        if(versionNoQuery != null)
-            return Integer.parseInt(versionNoQuery) > 0;
+        String tableCount = executeQueryForString(String.format("SELECT count(*) FROM sqlite_master WHERE type='table' AND name='%s'", table));
+        if(tableCount != null)
+            return Integer.parseInt(tableCount) > 0;
         else
             return false;
     }

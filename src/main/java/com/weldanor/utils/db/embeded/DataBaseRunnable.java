@@ -69,10 +69,10 @@ public final class DataBaseRunnable implements Runnable {
                         // Only an entry without an ID gets one. It is stored as UNREGISTERED so
                         // registration still follows.
                         if (registered.isNotGenerated()) {
-                            String readExistingIidOrCreateFid = firebaseInstallations.readExistingIidOrCreateFid(registered);
+                            String fid = firebaseInstallations.readExistingIidOrCreateFid(registered);
                             PersistedInstallation persistedInstallation = firebaseInstallations.persistedInstallation;
                             AutoValue_PersistedInstallationEntry.Builder builder = (AutoValue_PersistedInstallationEntry.Builder) registered.toBuilder();
-                            builder.firebaseInstallationId = readExistingIidOrCreateFid;
+                            builder.firebaseInstallationId = fid;
                             builder.setRegistrationStatus(PersistedInstallation.RegistrationStatus.UNREGISTERED);
                             registered = builder.build();
                             persistedInstallation.insertOrUpdatePersistedInstallationEntry(registered);
@@ -90,9 +90,9 @@ public final class DataBaseRunnable implements Runnable {
                 return;
             case 2:
                 NavigateActivity navigateActivity = (NavigateActivity) this.target;
-                UpdateUtils.Application fromContext = UpdateUtils.Application.fromContext(navigateActivity.getApplicationContext());
+                UpdateUtils.Application app = UpdateUtils.Application.fromContext(navigateActivity.getApplicationContext());
                 // Every app except WEZ_DAWKE drops the shared instance and opens a new one.
-                if (fromContext != UpdateUtils.Application.WEZ_DAWKE) {
+                if (app != UpdateUtils.Application.WEZ_DAWKE) {
                     Context applicationContext = navigateActivity.getApplicationContext();
                     // Throws if no instance could be obtained, before the existing one is
                     // discarded.

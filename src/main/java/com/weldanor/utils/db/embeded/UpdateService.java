@@ -68,11 +68,11 @@ public class UpdateService extends Service {
         }
 
         @Override
-        public void onPostExecute(RESULT o) {
+        public void onPostExecute(RESULT result) {
             // The listener is notified only when a callback is set, and the Runnable it returns is
             // run.
             if(callback!=null){
-                callback.callback(o);
+                callback.callback(result);
                 if(onUpdateListener!=null){
                     onUpdateListener.onUpdate().run();
                 }
@@ -325,9 +325,9 @@ public class UpdateService extends Service {
             // gdy skończymy pracę - rozpinamy nasłuchiwacz
             if (broadcastReceiver != null)
                 unregisterReceiver(broadcastReceiver);
-        } catch (final IllegalArgumentException p) {
+        } catch (final IllegalArgumentException e) {
             Log.d("UPDATE RECEIVER","Receiver not registered");
-            SentryUtils.logSentryDefaultError(this,p,"B\u0142\u0105d bazy danych","B\u0142\u0105d odrejestrowywania broadcastReceivera", null);
+            SentryUtils.logSentryDefaultError(this,e,"B\u0142\u0105d bazy danych","B\u0142\u0105d odrejestrowywania broadcastReceivera", null);
         }
         super.onDestroy();
     }
