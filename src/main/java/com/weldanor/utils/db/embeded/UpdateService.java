@@ -297,7 +297,7 @@ public class UpdateService extends Service {
             createNotificationChannel(context, notificationManager);
             Intent closeIntent = new Intent("KEY_CLOSE");
             closeIntent.setPackage(context.getPackageName());
-            closeIntent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+            closeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // The content info reads as a percentage, e.g. 42 gives "42 %". Progress is out of
             // 100.
             NotificationCompat.Builder builder = createNotyficationBase(context, "UPDATE_NOTIFICATION_CHANNEL_ID")
