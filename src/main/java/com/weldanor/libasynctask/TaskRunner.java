@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.weldanor.libsendnoitem.SendNoItem;
@@ -100,7 +101,7 @@ public class TaskRunner {
             if (item.reslutToken == 5) {
                 Context context = item.context;
                 FragmentDialogUtil.showOneAnswerInfoDialogWithTitle(context, context.getString(R.string.sendem),
-                        item.context.getString(R.string.dataWasSended), null, 17);
+                        item.context.getString(R.string.dataWasSended), null, Gravity.CENTER);
                 // item.context must be an Activity for ICD10 and a NavigateActivity otherwise, or the
                 // cast fails.
                 if (UpdateUtils.Application.fromContext(item.context) == UpdateUtils.Application.ICD10) {

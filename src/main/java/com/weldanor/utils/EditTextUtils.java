@@ -1,5 +1,6 @@
 package com.weldanor.utils;
 
+import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 import android.widget.TextView;
@@ -10,7 +11,7 @@ public class EditTextUtils {
      * methods parse the same way.
      */
     public static void setTextFormHtml(TextView textView, String text) {
-        if (Utils.isAndroidVersionOrHigher(24)) {
+        if (Utils.isAndroidVersionOrHigher(Build.VERSION_CODES.N)) {
             textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml(text));
@@ -18,8 +19,8 @@ public class EditTextUtils {
     }
 
     public static Spanned returnTextFromHtml(String text) {
-        if (Utils.isAndroidVersionOrHigher(24)) {
-            return Html.fromHtml(text, 0);
+        if (Utils.isAndroidVersionOrHigher(Build.VERSION_CODES.N)) {
+            return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(text);
         }

@@ -74,9 +74,9 @@ public class Utils {
     }
 
     public static boolean isTablet(Context context) {
-        // 4 equals SCREENLAYOUT_SIZE_XLARGE. Large or xlarge screens both count as tablets.
+        // Large or xlarge screens both count as tablets.
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);

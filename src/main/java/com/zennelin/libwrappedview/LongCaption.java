@@ -3,6 +3,7 @@ package com.zennelin.libwrappedview;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -38,9 +39,8 @@ public class LongCaption extends LinearLayout implements Checkable{
             // The attribute defaults to true and is inverted, so an unset attribute starts
             // unchecked, with the caption hidden.
             boolean startVisibilityB = !a.getBoolean(R$styleable.LongCaption_longCaptionChecked, true);
-            // A default of -1 is the colour int 0xFFFFFFFF (opaque white), and it is applied even
-            // when the attribute is unset.
-            int caption_text_color = a.getColor(R$styleable.LongCaption_longCaptionTextColor, -1);
+            // The white default is applied even when the attribute is unset.
+            int caption_text_color = a.getColor(R$styleable.LongCaption_longCaptionTextColor, Color.WHITE);
             setTextShort(textShortS);
             setTextLong(textLongS);
             setChecked(startVisibilityB);

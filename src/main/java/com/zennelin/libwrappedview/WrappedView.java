@@ -2,6 +2,7 @@ package com.zennelin.libwrappedview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -51,8 +52,8 @@ public class WrappedView extends LinearLayout implements Checkable{
             // Inverted like LongCaption: an unset attribute starts unchecked, with the caption
             // hidden.
             boolean startVisibilityB = !a.getBoolean(R$styleable.WrappedView_wVCaptionChecked, true);
-            // -1 is opaque white, and it is applied even when no colour attribute is given.
-            int caption_text_color = a.getColor(R$styleable.WrappedView_textColor, -1);
+            // White is applied even when no colour attribute is given.
+            int caption_text_color = a.getColor(R$styleable.WrappedView_textColor, Color.WHITE);
             setTitleText(cbText);
             setChecked(startVisibilityB);
             setTitleColor(caption_text_color);

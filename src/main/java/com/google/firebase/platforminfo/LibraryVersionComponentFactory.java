@@ -48,7 +48,7 @@ public final class LibraryVersionComponentFactory implements ComponentFactory {
       case 2: {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         // minSdkVersion is only read from API 24. Older devices get "".
-        if (applicationInfo != null && Build.VERSION.SDK_INT >= 24) {
+        if (applicationInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           version = String.valueOf(applicationInfo.minSdkVersion);
           break;
         }
@@ -68,11 +68,11 @@ public final class LibraryVersionComponentFactory implements ComponentFactory {
           break;
         }
         // The automotive feature is only checked from API 23, and embedded only from API 26.
-        if (sdkInt >= 23 && context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
+        if (sdkInt >= Build.VERSION_CODES.M && context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
           version = "auto";
           break;
         }
-        if (sdkInt >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
+        if (sdkInt >= Build.VERSION_CODES.O && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
           version = "embedded";
           break;
         }

@@ -50,7 +50,7 @@ public final class RateDialogNegativeListener implements DialogInterface.OnClick
                 RateUtils.RateDialog that = (RateUtils.RateDialog) owner;
                 Context activity = (Context) this.host;
                 if (activity != null) {
-                    SharedPreferences.Editor prefs = activity.getSharedPreferences(activity.getPackageName(), 0).edit();
+                    SharedPreferences.Editor prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
                     // Overwrites INSTALL_DATE with the current time, so anything measured from
                     // that date starts again.
                     prefs.putLong("INSTALL_DATE", System.currentTimeMillis());

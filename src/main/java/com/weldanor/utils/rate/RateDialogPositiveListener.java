@@ -54,9 +54,8 @@ public final class RateDialogPositiveListener implements DialogInterface.OnClick
 
                 context.startActivity(i);
 
-                // Mode 0 is MODE_PRIVATE. RATE_QUESTION set to true records that the user chose to
-                // rate.
-                SharedPreferences.Editor prefs = context.getSharedPreferences(context.getPackageName(), 0).edit();
+                // RATE_QUESTION set to true records that the user chose to rate.
+                SharedPreferences.Editor prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
                 prefs.putBoolean("RATE_QUESTION", true);
                 TrackingApplication.trackerEvent("Alert", "Rate_Question", that.getString(R.string.yes));
                 prefs.apply();
