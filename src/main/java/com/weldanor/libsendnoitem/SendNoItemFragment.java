@@ -43,9 +43,9 @@ public class SendNoItemFragment extends BaseFragment
 	{
         final View  view = inflater.inflate(R.layout.add_new_item, container, false);
         
-        final EditText noName = (EditText) view.findViewById(R.id.newDrugName);
-        Button add = (Button) view.findViewById(R.id.newDrugButton);
-        final EditText email = (EditText) view.findViewById(R.id.newDrugEmail);
+        final EditText noName = view.findViewById(R.id.newDrugName);
+        Button add = view.findViewById(R.id.newDrugButton);
+        final EditText email = view.findViewById(R.id.newDrugEmail);
         
         add.setOnClickListener(v -> {
             // A name is required; an e-mail is optional but is checked when given.

@@ -88,17 +88,17 @@ public class SentryUtils {
 
         // Each bucket takes the highest threshold reached, so 2.625 is xhdpi. Below 0.75 the raw
         // float is stored.
-        if ((double) density >= 4.0)
+        if (density >= 4.0)
             breadcrumb.setData("density", "xxxhdpi");
-        else if ((double) density >= 3.0)
+        else if (density >= 3.0)
             breadcrumb.setData("density", "xxhdpi");
-        else if ((double) density >= 2.0)
+        else if (density >= 2.0)
             breadcrumb.setData("density", "xhdpi");
-        else if ((double) density >= 1.5)
+        else if (density >= 1.5)
             breadcrumb.setData("density", "hdpi");
-        else if ((double) density >= 1.0)
+        else if (density >= 1.0)
             breadcrumb.setData("density", "mdpi");
-        else if ((double) density >= 0.75)
+        else if (density >= 0.75)
             breadcrumb.setData("density", "ldpi");
         else
             breadcrumb.setData("density", density);

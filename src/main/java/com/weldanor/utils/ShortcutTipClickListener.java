@@ -18,10 +18,6 @@ public final class ShortcutTipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CheckBox checkBox = this.checkBox;
-        Activity activity = this.activity;
-        AlertDialog dialog = this.dialog;
-
         // The flag is saved only when the box is ticked, but the dialog is dismissed either way.
         // Its key differs from the one UtilsClickListener writes.
         if (checkBox.isChecked()) {

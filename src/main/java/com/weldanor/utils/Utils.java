@@ -35,8 +35,7 @@ public class Utils {
     public static PendingIntent updateService = null;
 
     public static void doUpdate(Context appContext) {
-        boolean isNetworkAvailable = isNetworkAvailable(appContext);
-        if (isNetworkAvailable) {
+        if (isNetworkAvailable(appContext)) {
             // Both flags are written before the activity starts. Without a network nothing is
             // written and only a toast appears.
             SharedPreferences pref = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_PRIVATE);

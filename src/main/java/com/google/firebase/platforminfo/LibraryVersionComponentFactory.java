@@ -27,8 +27,6 @@ public final class LibraryVersionComponentFactory implements ComponentFactory {
 
   @Override
   public Object create(ComponentContainer container) {
-    String libraryName = this.libraryName;
-    LibraryVersionComponent.VersionExtractor extractor = this.extractor;
     // The container must be a RestrictedComponentContainer, or this throws ClassCastException.
     // Context is available because fromContext declares it as a dependency.
     Context context = ((RestrictedComponentContainer) container).get(Context.class);
