@@ -34,8 +34,8 @@ public final class RateDialogNegativeListener implements DialogInterface.OnClick
      * Pass 1 or another non-zero value here. Variant 0 would cast this UpdateDialog to RateDialog
      * and throw.
      */
-    public RateDialogNegativeListener(UpdateActivity.UpdateDialog owner, Activity wrap, int variant) {
-        this(variant, owner, wrap);
+    public RateDialogNegativeListener(UpdateActivity.UpdateDialog owner, Activity activity, int variant) {
+        this(variant, owner, activity);
     }
 
 
@@ -47,7 +47,7 @@ public final class RateDialogNegativeListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         switch (variant) {
             case 0: {
-                RateUtils.RateDialog that = (RateUtils.RateDialog) owner;
+                RateUtils.RateDialog rateDialog = (RateUtils.RateDialog) owner;
                 Context activity = (Context) this.host;
                 if (activity != null) {
                     SharedPreferences.Editor prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
@@ -56,26 +56,26 @@ public final class RateDialogNegativeListener implements DialogInterface.OnClick
                     prefs.putLong("INSTALL_DATE", System.currentTimeMillis());
                     prefs.apply();
                 }
-                TrackingApplication.trackerEvent("Alert", "Rate_Question", that.getString(R.string.no));
+                TrackingApplication.trackerEvent("Alert", "Rate_Question", rateDialog.getString(R.string.no));
                 dialog.dismiss();
                 break;
             }
             case 1: {
-                UpdateActivity.UpdateDialog that = ((UpdateActivity.UpdateDialog) owner);
-                TrackingApplication.trackerEvent("Alert", "Update_question", that.getResources().getString(R.string.yes));
+                UpdateActivity.UpdateDialog updateDialog = (UpdateActivity.UpdateDialog) owner;
+                TrackingApplication.trackerEvent("Alert", "Update_question", updateDialog.getResources().getString(R.string.yes));
                 // The task is stored in the dialog's update field. onActivityCreated then sees it
                 // as non-null and does not start AskForUpdateTask.
-                UpdateService.DoUpdateTask2 task = new UpdateService.DoUpdateTask2(that.getActivity(), that.updateResultState);
-                that.update = task;
+                UpdateService.DoUpdateTask2 task = new UpdateService.DoUpdateTask2(updateDialog.getActivity(), updateDialog.updateResultState);
+                updateDialog.update = task;
                 // Set before execute so the first progress reports reach the dialog.
-                task.progressListener = that.updateProgress;
+                task.progressListener = updateDialog.updateProgress;
                 task.execute();
                 break;
             }
             default: {
-                UpdateActivity.UpdateDialog that = ((UpdateActivity.UpdateDialog) owner);
+                UpdateActivity.UpdateDialog updateDialog = (UpdateActivity.UpdateDialog) owner;
                 Activity activity = (Activity) host;
-                TrackingApplication.trackerEvent("Alert", "Update_question", that.getResources().getString(R.string.no));
+                TrackingApplication.trackerEvent("Alert", "Update_question", updateDialog.getResources().getString(R.string.no));
                 // host can be null; when present, going back leaves the update screen.
                 if (activity != null)
                     activity.onBackPressed();

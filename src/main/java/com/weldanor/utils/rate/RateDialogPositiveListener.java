@@ -46,7 +46,7 @@ public final class RateDialogPositiveListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         switch (variant) {
             case 0: {
-                RateUtils.RateDialog that = (RateUtils.RateDialog) owner;
+                RateUtils.RateDialog rateDialog = (RateUtils.RateDialog) owner;
                 // The cast holds because RateDialog builds an android.app.AlertDialog.
                 Context context = ((AlertDialog) dialog).getContext();
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
@@ -57,16 +57,16 @@ public final class RateDialogPositiveListener implements DialogInterface.OnClick
                 // RATE_QUESTION set to true records that the user chose to rate.
                 SharedPreferences.Editor prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
                 prefs.putBoolean("RATE_QUESTION", true);
-                TrackingApplication.trackerEvent("Alert", "Rate_Question", that.getString(R.string.yes));
+                TrackingApplication.trackerEvent("Alert", "Rate_Question", rateDialog.getString(R.string.yes));
                 prefs.apply();
                 break;
             }
             default: {
-                BaseActivity that = (BaseActivity) owner;
+                BaseActivity activity = (BaseActivity) owner;
                 // Cancels the result and finishes every activity in this task with the same
                 // affinity.
-                that.setResult(Activity.RESULT_CANCELED);
-                that.finishAffinity();
+                activity.setResult(Activity.RESULT_CANCELED);
+                activity.finishAffinity();
                 break;
             }
         }
