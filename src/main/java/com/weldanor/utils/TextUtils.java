@@ -17,15 +17,15 @@ public class TextUtils {
         return GrammaticalCase.D;
     }
 
-    public static String formatFirebaseEventString(String s, int maxLength) {
-        if (s != null) {
+    public static String formatFirebaseEventString(String text, int maxLength) {
+        if (text != null) {
             // " leki na ból!" becomes "LEKI_NA_BÓL". Truncation happens after underscores are
             // inserted. Null gives "".
-            String str = s.toUpperCase().trim().replaceAll("[^a-zA-ZąćęłńóśźżĄĆĘŁŃÓŚŹŻ0-9 _]", "").replaceAll(" +", "_");
-            if (str.length() > maxLength) {
-                return str.substring(0, maxLength);
+            String formatted = text.toUpperCase().trim().replaceAll("[^a-zA-ZąćęłńóśźżĄĆĘŁŃÓŚŹŻ0-9 _]", "").replaceAll(" +", "_");
+            if (formatted.length() > maxLength) {
+                return formatted.substring(0, maxLength);
             } else {
-                return str;
+                return formatted;
             }
         }
         return "";

@@ -19,26 +19,26 @@ public class TrackingApplication extends Application {
      */
     public static FirebaseAnalytics firebaseAnalytics;
 
-    public static void trackScreen(Context context, Object sth) {
+    public static void trackScreen(Context context, Object screen) {
         // Uses the object's simple class name, empty extra info and level -1.
-        trackScreen(context, sth.getClass().getSimpleName(), sth, "", -1);
+        trackScreen(context, screen.getClass().getSimpleName(), screen, "", -1);
     }
 
-    public static void trackScreen(Context context, String simpleName, Object sth, String aditional, int levelName) {
+    public static void trackScreen(Context context, String simpleName, Object screen, String aditional, int levelName) {
         try {
 
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.SCREEN_NAME, simpleName);
-            params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, sth.getClass().getName());
+            params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screen.getClass().getName());
             params.putInt(FirebaseAnalytics.Param.LEVEL_NAME, levelName);
             params.putString("location", Locale.getDefault().getLanguage());
             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
 
-            Log.d("TRACKING", simpleName + " " + sth.getClass().getName());
+            Log.d("TRACKING", simpleName + " " + screen.getClass().getName());
         } catch (IllegalStateException e) {
             e.printStackTrace();
             HashMap<String, String> data = new HashMap<>();
-            data.put("Object", sth.toString());
+            data.put("Object", screen.toString());
             data.put("additionalInfo", aditional);
 
             SentryUtils.logSentryHttpError(context, e, "Błąd raportowania", "Błąd wysyłania raportu Firebase", data);

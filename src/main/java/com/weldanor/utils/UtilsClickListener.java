@@ -26,10 +26,10 @@ public record UtilsClickListener (Object first, Object second, int classId) impl
         // mismatched pair throws ClassCastException. Other ids do nothing.
         switch(classId){
             case 1-> {
-                RecommendedItem.RecommendedItemData recommendedItem2 = (RecommendedItem.RecommendedItemData) first;
+                RecommendedItem.RecommendedItemData recommendedItem = (RecommendedItem.RecommendedItemData) first;
                 Context c = (Context) second;
                 // Opens the store page for packageId through the market: scheme.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=".concat(recommendedItem2.packageId)));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=".concat(recommendedItem.packageId)));
                 c.startActivity(intent);
             }
             case 0-> {

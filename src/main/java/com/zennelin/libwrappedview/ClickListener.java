@@ -16,17 +16,17 @@ public final class ClickListener implements View.OnClickListener{
   public final void onClick(View v){
     switch(classId){
       case 0:
-        WrappedView wv_cast = (WrappedView)target;
-        wv_cast.toggle();
+        WrappedView wrappedView = (WrappedView)target;
+        wrappedView.toggle();
         break;
 
       // Any classId other than 0 is treated as an ElementDetailsFragment.
       default:
-        ElementDetailsFragment edf_cast = (ElementDetailsFragment)target;
+        ElementDetailsFragment fragment = (ElementDetailsFragment)target;
         // Flips the flag and applies it to the title, so each click alternates between one line
         // and full text.
-        edf_cast.singleLine = !edf_cast.singleLine;
-        edf_cast.tvTitle.setSingleLine(edf_cast.singleLine);
+        fragment.singleLine = !fragment.singleLine;
+        fragment.tvTitle.setSingleLine(fragment.singleLine);
         break;
     }
   }

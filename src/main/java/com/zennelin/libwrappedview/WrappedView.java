@@ -34,7 +34,7 @@ public class WrappedView extends LinearLayout implements Checkable{
         inflate(context, R.layout.wrapped_view, this);
         svCaption = findViewById(R.id.svCaption);
         llWrapped = findViewById(R.id.llWrapped);
-        View lLLTitle = findViewById(R.id.llTitle);
+        View llTitle = findViewById(R.id.llTitle);
         cbCaption = findViewById(R.id.cbCaption);
         // Replaces the default check box graphic with the expand indicator and clears its
         // background.
@@ -43,8 +43,8 @@ public class WrappedView extends LinearLayout implements Checkable{
         tvCbText = findViewById(R.id.tvCbText);
         vSeparator = findViewById(R.id.vSeparator);
         // The title row is optional in the layout; without it, a click does not toggle.
-        if (lLLTitle != null) {
-            lLLTitle.setOnClickListener(new ClickListener(WrappedView.this));
+        if (llTitle != null) {
+            llTitle.setOnClickListener(new ClickListener(WrappedView.this));
         }
         if(attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.WrappedView);

@@ -139,10 +139,10 @@ public class AboutSectionFragment extends BaseFragment implements View.OnClickLi
             default:
                 // A clickable id without a case is reported to Sentry and then crashes. Every
                 // button wired in onCreateView needs a case here.
-                Map<String, String> p = new HashMap<>();
+                Map<String, String> data = new HashMap<>();
 
-                p.put("Brak elementu o id ", String.valueOf(id));
-                SentryUtils.logSentryDefaultError(getActivity(), "Brak pozycji o podanym id", "Brak elementu", "Brak elementu o podanym id", p);
+                data.put("Brak elementu o id ", String.valueOf(id));
+                SentryUtils.logSentryDefaultError(getActivity(), "Brak pozycji o podanym id", "Brak elementu", "Brak elementu o podanym id", data);
                 throw new IllegalArgumentException(String.format(Utils.PL, "Unknown operation id=%d", id));
         }
         // Only the navigating cases set fragment. Without onButtonsListener those clicks do
@@ -187,16 +187,13 @@ public class AboutSectionFragment extends BaseFragment implements View.OnClickLi
         VersionUtils.versionObservable.addObserver(versionObserver);
         //refundacja
         if (Application.fromContext(getActivity()).hasRefund) {
-            String refund;
-
-            refund = db.getRefundDate(getActivity());
-            refText.setText(refund);
+            refText.setText(db.getRefundDate(getActivity()));
         } else {
-            TextView tmpText;
+            TextView refTitle;
 
-            tmpText = view.findViewById(R.id.refTitle);
+            refTitle = view.findViewById(R.id.refTitle);
             refText.setVisibility(View.GONE);
-            tmpText.setVisibility(View.GONE);
+            refTitle.setVisibility(View.GONE);
         }
         //ICD9 dodatkowy tekst
         if (AppUtils.isApp(getActivity(), Application.ICD9)) {

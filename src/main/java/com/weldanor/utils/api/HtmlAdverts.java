@@ -68,8 +68,7 @@ public class HtmlAdverts extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] objects) {
-        Object[] params = objects;
+    public Object doInBackground(Object[] params) {
         // With no URL, nothing is fetched or reported.
         if (params == null || Array.getLength(params) == 0)
             return null;
@@ -136,10 +135,10 @@ public class HtmlAdverts extends AsyncTask {
 
     @Override
     public void onPostExecute(Object object) {
-        String s = (String) object;
-        // Only code 5 means a body was read, so s is non-null here.
+        String response = (String) object;
+        // Only code 5 means a body was read, so response is non-null here.
         if (responseType == 5) {
-            String link = GraphicUtils.calculateHtmlAdvertsLink(weakContext.get(), s, fullAdvert);
+            String link = GraphicUtils.calculateHtmlAdvertsLink(weakContext.get(), response, fullAdvert);
             if (webView != null && webView.get() != null)
                 webView.get().loadDataWithBaseURL(null, link, "text/html", "utf-8", null);
         }
