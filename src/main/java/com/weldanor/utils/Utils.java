@@ -35,8 +35,7 @@ public class Utils {
     public static PendingIntent updateService = null;
 
     public static void doUpdate(Context appContext) {
-        boolean isNetworkAvailable = isNetworkAvailable(appContext);
-        if (isNetworkAvailable) {
+        if (isNetworkAvailable(appContext)) {
             // Both flags are written before the activity starts. Without a network nothing is
             // written and only a toast appears.
             SharedPreferences pref = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_PRIVATE);
@@ -74,9 +73,9 @@ public class Utils {
     }
 
     public static boolean isTablet(Context context) {
-        // 4 equals SCREENLAYOUT_SIZE_XLARGE. Large or xlarge screens both count as tablets.
+        // Large or xlarge screens both count as tablets.
         boolean xlarge = ((context.getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);

@@ -2,6 +2,7 @@ package com.zennelin.libwrappedview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -33,7 +34,7 @@ public class WrappedView extends LinearLayout implements Checkable{
         inflate(context, R.layout.wrapped_view, this);
         svCaption = findViewById(R.id.svCaption);
         llWrapped = findViewById(R.id.llWrapped);
-        View lLLTitle = findViewById(R.id.llTitle);
+        View llTitle = findViewById(R.id.llTitle);
         cbCaption = findViewById(R.id.cbCaption);
         // Replaces the default check box graphic with the expand indicator and clears its
         // background.
@@ -42,8 +43,8 @@ public class WrappedView extends LinearLayout implements Checkable{
         tvCbText = findViewById(R.id.tvCbText);
         vSeparator = findViewById(R.id.vSeparator);
         // The title row is optional in the layout; without it, a click does not toggle.
-        if (lLLTitle != null) {
-            lLLTitle.setOnClickListener(new ClickListener(WrappedView.this));
+        if (llTitle != null) {
+            llTitle.setOnClickListener(new ClickListener(WrappedView.this));
         }
         if(attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.WrappedView);
@@ -51,8 +52,8 @@ public class WrappedView extends LinearLayout implements Checkable{
             // Inverted like LongCaption: an unset attribute starts unchecked, with the caption
             // hidden.
             boolean startVisibilityB = !a.getBoolean(R$styleable.WrappedView_wVCaptionChecked, true);
-            // -1 is opaque white, and it is applied even when no colour attribute is given.
-            int caption_text_color = a.getColor(R$styleable.WrappedView_textColor, -1);
+            // White is applied even when no colour attribute is given.
+            int caption_text_color = a.getColor(R$styleable.WrappedView_textColor, Color.WHITE);
             setTitleText(cbText);
             setChecked(startVisibilityB);
             setTitleColor(caption_text_color);
