@@ -1,6 +1,7 @@
 package pl.draralia.standardandscales.fragments;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 
 import com.weldanor.libsendnoitem.NoItemTypes;
@@ -45,11 +46,11 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
             // text.
             case 1:
                 ElementDetailsFragment detailsFragment = (ElementDetailsFragment) this.target;
-                String createDescr = detailsFragment.createDescr();
-                if (createDescr.trim().isEmpty()) {
-                    createDescr = detailsFragment.getString(R.string.noInfoDescr);
+                String descr = detailsFragment.createDescr();
+                if (descr.trim().isEmpty()) {
+                    descr = detailsFragment.getString(R.string.noInfoDescr);
                 }
-                FragmentDialogUtil.showOneAnswerInfoDialogWithTitle(detailsFragment.getActivity(), detailsFragment.getString(R.string.descrTitle), createDescr, null, 8388611);
+                FragmentDialogUtil.showOneAnswerInfoDialogWithTitle(detailsFragment.getActivity(), detailsFragment.getString(R.string.descrTitle), descr, null, Gravity.START);
                 // Returning true marks the click as handled.
                 return true;
             default:
@@ -57,11 +58,11 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
                 NiSElem niSElem = elementDetailsFragment.item;
                 // A missing item or a null referral is treated as empty, and empty or blank text
                 // shows the noRefferals message instead.
-                String str = (niSElem != null ? niSElem.referral : null) != null ? niSElem.referral : "";
-                if (str.trim().isEmpty()) {
-                    str = elementDetailsFragment.getString(R.string.noRefferals);
+                String referral = (niSElem != null ? niSElem.referral : null) != null ? niSElem.referral : "";
+                if (referral.trim().isEmpty()) {
+                    referral = elementDetailsFragment.getString(R.string.noRefferals);
                 }
-                FragmentDialogUtil.showOneAnswerInfoDialogWithTitle(elementDetailsFragment.getActivity(), elementDetailsFragment.getString(R.string.reffTitle), str, null, 8388611);
+                FragmentDialogUtil.showOneAnswerInfoDialogWithTitle(elementDetailsFragment.getActivity(), elementDetailsFragment.getString(R.string.reffTitle), referral, null, Gravity.START);
                 return true;
         }
     }
