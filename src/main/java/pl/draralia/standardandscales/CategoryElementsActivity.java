@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class CategoryElementsActivity extends NavigateActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(Utils.isAndroidVersionOrHigher(25)) {
+        if(Utils.isAndroidVersionOrHigher(Build.VERSION_CODES.N_MR1)) {
             ShortcutManager sm = getSystemService(ShortcutManager.class);
             // Shortcuts are rebuilt only when none are registered, so an existing set is left
             // untouched.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseArray;
@@ -88,7 +89,7 @@ public class MainActivity extends NavigateActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // ShortcutManager exists only from API 25 on.
-        if(Utils.isAndroidVersionOrHigher(25)) {
+        if(Utils.isAndroidVersionOrHigher(Build.VERSION_CODES.N_MR1)) {
             ShortcutManager sm = getSystemService(ShortcutManager.class);
             // Shortcuts are rebuilt only when none exist. An empty pinned list leaves no dynamic
             // shortcuts.

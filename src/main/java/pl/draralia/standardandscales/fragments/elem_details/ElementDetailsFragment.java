@@ -273,7 +273,7 @@ public class ElementDetailsFragment<T> extends BaseFragment {
 
             // The pinned box is made visible only on API 25 and above. Below that it stays as the
             // layout defines it.
-            if (Utils.isAndroidVersionOrHigher(25)) {
+            if (Utils.isAndroidVersionOrHigher(android.os.Build.VERSION_CODES.N_MR1)) {
                 cbPinned.setVisibility(View.VISIBLE);
             }
 
