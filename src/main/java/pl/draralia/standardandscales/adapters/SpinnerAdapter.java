@@ -59,7 +59,7 @@ public class SpinnerAdapter<T> extends BaseAdapter {
         // A new view is built on every call; convertView is not reused.
         TextView textView = new TextView(context);
         textView.setPadding(15, 15, 15, 15);
-        T t = (T) data.get(position);
+        T t = data.get(position);
         CharSequence text;
         // Without a converter, the item's own toString supplies the text.
         if (toString == null) {

@@ -52,11 +52,11 @@ public class ElementItem extends ListItemView implements OnClickListener {
 	@Override
 	public void inflate(Context context) {
 		inflate(context, R.layout.element_item_view, this);
-		tvText = (TextView)findViewById(R.id.tvText);
-		tvRank = (TextView)findViewById(R.id.tvRank);
-		tvDescr = (TextView)findViewById(R.id.tvDescr);
+		tvText = findViewById(R.id.tvText);
+		tvRank = findViewById(R.id.tvRank);
+		tvDescr = findViewById(R.id.tvDescr);
 		sChecked = (Checkable)findViewById(R.id.sChecked);
-		itemElementLayout = (LinearLayout)findViewById(R.id.itemElementLayout);
+		itemElementLayout = findViewById(R.id.itemElementLayout);
 	}
 
 	@Override

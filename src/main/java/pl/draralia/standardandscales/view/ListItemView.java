@@ -37,8 +37,8 @@ public class ListItemView extends LinearLayout implements Checkable {
 
 	public void inflate(Context context) {
 		inflate(context, R.layout.list_item_view, this);
-		tvText = (TextView)findViewById(R.id.tvText);
-		tvDetails = (TextView)findViewById(R.id.tvTextDetails);
+		tvText = findViewById(R.id.tvText);
+		tvDetails = findViewById(R.id.tvTextDetails);
 	}
 
 	@Override

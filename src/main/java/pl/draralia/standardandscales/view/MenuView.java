@@ -39,15 +39,15 @@ public class MenuView extends LinearLayout implements OnClickListener, UpdateSer
 	public MenuView(Context context) {
 		super(context);
 		inflate(context, R.layout.menu_view, this);
-		bStandard = (Button)findViewById(R.id.bStandard);
+		bStandard = findViewById(R.id.bStandard);
 		bStandard.setOnClickListener(this);
-		bCategory = (Button)findViewById(R.id.bCategory);
+		bCategory = findViewById(R.id.bCategory);
 		bCategory.setOnClickListener(this);
-		bFav = (Button)findViewById(R.id.bFav);
+		bFav = findViewById(R.id.bFav);
 		bFav.setOnClickListener(this);
-		bInfo = (Button)findViewById(R.id.bInfo);
+		bInfo = findViewById(R.id.bInfo);
 		bInfo.setOnClickListener(this);
-		bQuit = (Button)findViewById(R.id.bQuit);
+		bQuit = findViewById(R.id.bQuit);
 		bQuit.setOnClickListener(this);
 	}
 

@@ -146,13 +146,13 @@ final class ElementDetailsCheckListener implements CompoundButton.OnCheckedChang
 
                                         builder.setView(dialogLayout);
 
-                                        TextView tvInfo = (TextView) dialogLayout.findViewById(R.id.shortcutTipInfo);
+                                        TextView tvInfo = dialogLayout.findViewById(R.id.shortcutTipInfo);
                                         tvInfo.setText(activity.getString(R.string.shortcutTipInfo));
 
-                                        Button button = (Button) dialogLayout.findViewById(R.id.buttonOk);
+                                        Button button = dialogLayout.findViewById(R.id.buttonOk);
                                         button.setText(activity.getString(R.string.ok));
 
-                                        CheckBox cb = (CheckBox) dialogLayout.findViewById(R.id.dontShowShortcutTip);
+                                        CheckBox cb = dialogLayout.findViewById(R.id.dontShowShortcutTip);
 
                                         AlertDialog alertDialog = builder.create();
                                         button.setOnClickListener(v -> {

@@ -92,7 +92,7 @@ public class ElementDetailsFragment<T> extends BaseFragment {
                 LayoutInflater inflater = activity.getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.shortcut_icon_info_dialog, null);
                 builder.setView(dialogLayout);
-                Button b = (Button) dialogLayout.findViewById(R.id.buttonOk);
+                Button b = dialogLayout.findViewById(R.id.buttonOk);
 
                 AlertDialog alertDialog = builder.create();
                 b.setOnClickListener(v -> {
