@@ -49,10 +49,10 @@ public class CategoriesFragment extends PageListFragment<NiSCat> {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        NiSCat cat = getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        NiSCat cat = getItem(position);
         if(getActivity() != null) {
-            Activity a = getActivity();
+            Activity activity = getActivity();
             Intent intent = new Intent(getActivity(), CategoryElementsActivity.class);
             DataSource.getInstance(getActivity());
             // The ids are copied into an ArrayList because putExtra needs a Serializable list.
@@ -61,7 +61,7 @@ public class CategoriesFragment extends PageListFragment<NiSCat> {
             // The key must match the "ELEMENTS" key read in
             // CategoryElementsActivity.getStartFragment.
             intent.putExtra("ELEMENTS", new ArrayList<>(elemIds));
-            a.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 }

@@ -65,8 +65,8 @@ public class ElementsFragment extends PageListFragment<NiSElem> {
 
         // Names are sorted with Polish collation, so Polish letters fall in alphabet order, e.g.
         // "Ł" right after "L" rather than after "Z".
-        Collator ruCollator = Collator.getInstance(new Locale("pl", "PL"));
-        Collections.sort(elements, (lhs, rhs) -> ruCollator.compare(lhs.name, rhs.name));
+        Collator plCollator = Collator.getInstance(new Locale("pl", "PL"));
+        Collections.sort(elements, (lhs, rhs) -> plCollator.compare(lhs.name, rhs.name));
 
         return elements;
     }
@@ -77,8 +77,8 @@ public class ElementsFragment extends PageListFragment<NiSElem> {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        NiSElem elem = getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        NiSElem elem = getItem(position);
         getActivityBase().navigate(new ElementDetailsFragment<>(elem), NavigationLevel.SECOND);
 
         // The event name comes from the element name: upper-cased, symbols removed, runs of spaces
@@ -93,7 +93,7 @@ public class ElementsFragment extends PageListFragment<NiSElem> {
             displayEventName = displayEventName.length() > 30 ? displayEventName.substring(0, 30) : displayEventName;
         }
 
-        FirebaseAnalytics instance = TrackingApplication.firebaseAnalytics;
+        FirebaseAnalytics analytics = TrackingApplication.firebaseAnalytics;
         String eventName = "Zdarzenie";
         // Non-Polish locales get the language code appended, e.g. "Zdarzenie_en".
         if (!Utils.languageIsPolish()) {
@@ -103,7 +103,7 @@ public class ElementsFragment extends PageListFragment<NiSElem> {
         if (TrackingApplication.firebaseAnalytics != null) {
             Bundle extraBundle = new Bundle();
             extraBundle.putString("location", Locale.getDefault().getLanguage());
-            instance.logEvent(String.format("%s_%s", eventName, TextUtils.formatFirebaseEventString(displayEventName, 30)), extraBundle);
+            analytics.logEvent(String.format("%s_%s", eventName, TextUtils.formatFirebaseEventString(displayEventName, 30)), extraBundle);
         }
         Log.d("TRACKING", String.format("event: category = %s", displayEventName));
     }

@@ -215,8 +215,8 @@ public abstract class PageListFragment<T> extends BaseFragment implements Adapte
     }
 
     @Override
-    public final void onPostExecute(Object task_result) {
-        PageData result = (PageData) task_result;
+    public final void onPostExecute(Object taskResult) {
+        PageData result = (PageData) taskResult;
         tvTitle.setText(result.title);
         lvItems.setChoiceMode(result.choiceMode);
         // The adapter must be attached before refresh so that the list reacts to the change
@@ -268,10 +268,10 @@ public abstract class PageListFragment<T> extends BaseFragment implements Adapte
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.search, menu);
-        MenuItem menuItem1 = menu.findItem(R.id.noDrugButt);
-        menuItem1.setVisible(true);
+        MenuItem noDrugItem = menu.findItem(R.id.noDrugButt);
+        noDrugItem.setVisible(true);
 
-        menuItem1.setOnMenuItemClickListener(item -> {
+        noDrugItem.setOnMenuItemClickListener(item -> {
             Bundle bundle = new Bundle();
             bundle.putSerializable("ITEM_TYPE", NoItemTypes.NORM_OR_SCALE);
             SendNoItemFragment fragment = new SendNoItemFragment();
@@ -290,8 +290,7 @@ public abstract class PageListFragment<T> extends BaseFragment implements Adapte
         SearchView searchView;
 
         MenuItem menuItem = menu.findItem(R.id.search);
-        View searchViewObj = menuItem.getActionView();
-        searchView = (SearchView)searchViewObj;
+        searchView = (SearchView) menuItem.getActionView();
 
 
         searchView.setVisibility(View.VISIBLE);
