@@ -44,7 +44,7 @@ final class ElementDetailsCheckListener implements CompoundButton.OnCheckedChang
      * Attached only after owner.item is set, so item is non-null here.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch(classId) {
         case 0: {
             Context context = owner.getActivity();
@@ -52,7 +52,7 @@ final class ElementDetailsCheckListener implements CompoundButton.OnCheckedChang
         
             // Read, modify, then write the whole favourites set. Adding an id already present or
             // removing one that is absent leaves the set unchanged. apply() writes asynchronously.
-            if (b) {
+            if (isChecked) {
                 SharedPreferences sharedPref = context.getSharedPreferences("STANDADD_AND_SCALES", Context.MODE_PRIVATE);
                 Set<Integer> fav = FavUtils.parseSP(sharedPref.getString("FAVOURITIES", ""));
                 fav.add(id);
@@ -82,18 +82,18 @@ final class ElementDetailsCheckListener implements CompoundButton.OnCheckedChang
                 if (owner.getActivity() != null) {
                     ShortcutManager shortcutManager = owner.getActivity().getSystemService(ShortcutManager.class);
                     if (shortcutManager != null) {
-                        // Pinning needs s below the maximum minus one. With a maximum of 5,
-                        // pinning is allowed while s is 3 or less.
-                        int s = shortcutManager.getDynamicShortcuts().size() + shortcutManager.getManifestShortcuts().size();
+                        // Pinning needs shortcutCount below the maximum minus one. With a maximum
+                        // of 5, pinning is allowed while shortcutCount is 3 or less.
+                        int shortcutCount = shortcutManager.getDynamicShortcuts().size() + shortcutManager.getManifestShortcuts().size();
 
                         // Unpinning is always allowed; pinning needs a free shortcut slot
-                        if (s < shortcutManager.getMaxShortcutCountPerActivity() - 1 || !b) {
+                        if (shortcutCount < shortcutManager.getMaxShortcutCountPerActivity() - 1 || !isChecked) {
 
                             Context context = owner.getActivity();
                             int id = owner.item.id;
                             String name = owner.item.name;
 
-                            if (b) {
+                            if (isChecked) {
                                 SharedPreferences sharedPref = context.getSharedPreferences("STANDADD_AND_SCALES", Context.MODE_PRIVATE);
                                 SparseArray<String> pinned = PinnedUtils.parseSP(sharedPref.getString("PINNED", ""));
                                 pinned.put(id, name);
@@ -107,7 +107,7 @@ final class ElementDetailsCheckListener implements CompoundButton.OnCheckedChang
                                 PinnedUtils.remPinned(context, id);
                             }
 
-                            // Same as b here, because this listener is attached to cbPinned.
+                            // Same as isChecked, because this listener is attached to cbPinned.
                             if (owner.cbPinned.isChecked()) {
                                 if (Utils.isAndroidVersionOrHigher(android.os.Build.VERSION_CODES.N_MR1)) {
 
@@ -198,8 +198,8 @@ final class ElementDetailsCheckListener implements CompoundButton.OnCheckedChang
                             }
 
                         } else {
-                            // Unchecking fires this listener again with b false. That call takes
-                            // the always-allowed unpin path and removes any stored pin and
+                            // Unchecking fires this listener again with isChecked false. That call
+                            // takes the always-allowed unpin path and removes any stored pin and
                             // shortcut for this id.
                             Toast.makeText(owner.getActivity(), owner.getString(R.string.cantAddMoreShortcuts), Toast.LENGTH_SHORT).show();
                             owner.cbPinned.setChecked(false);
