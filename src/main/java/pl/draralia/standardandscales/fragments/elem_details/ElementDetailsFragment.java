@@ -92,10 +92,10 @@ public class ElementDetailsFragment<T> extends BaseFragment {
                 LayoutInflater inflater = activity.getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.shortcut_icon_info_dialog, null);
                 builder.setView(dialogLayout);
-                Button b = dialogLayout.findViewById(R.id.buttonOk);
+                Button button = dialogLayout.findViewById(R.id.buttonOk);
 
                 AlertDialog alertDialog = builder.create();
-                b.setOnClickListener(v -> {
+                button.setOnClickListener(v -> {
                     alertDialog.dismiss();
                 });
 
@@ -153,8 +153,8 @@ public class ElementDetailsFragment<T> extends BaseFragment {
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.detach(f);
                         ft.commitAllowingStateLoss();
-                    } catch (Throwable e1) {
-                        Log.e("Detach Error", e1.getMessage(), e1);
+                    } catch (Throwable e) {
+                        Log.e("Detach Error", e.getMessage(), e);
                     }
                 }
                 Log.d("LIFE", "DESTROY ON BACK PRESSED");
@@ -184,7 +184,7 @@ public class ElementDetailsFragment<T> extends BaseFragment {
                     R.string.appInfoDialog,
                     "infoDialog", R.string.ok,
                     0, DialogParameterType.WEBVIEW_TEXT,
-                    getFragmentManager(), v1 -> {
+                    getFragmentManager(), v -> {
 
                     }, null, "", "", true, true, false, R.drawable.appicon_dialog_info);
             return true;
@@ -199,7 +199,7 @@ public class ElementDetailsFragment<T> extends BaseFragment {
                     R.string.appRefsDialog,
                     "referralsDialog", R.string.ok,
                     0, DialogParameterType.WEBVIEW_TEXT,
-                    getFragmentManager(), v1 -> {
+                    getFragmentManager(), v -> {
 
                     }, null,  "", "", true, true, false, R.drawable.appicon_dialog_info);
             return true;
@@ -237,12 +237,12 @@ public class ElementDetailsFragment<T> extends BaseFragment {
                 if (!item.name.contains("<sub>") && !item.name.contains("<sup>")) {
                     tvTitle.setText(item.name);
                 } else {
-                    String s = item.name.replaceAll("<sub>", String.format("%s%s", "<sub>", "<small>"))
+                    String htmlName = item.name.replaceAll("<sub>", String.format("%s%s", "<sub>", "<small>"))
                             .replaceAll("</sub>", String.format("%s%s", "</small>", "</sub>"))
                             .replaceAll("<sup>", String.format("%s%s", "<sup>", "<small>"))
                             .replaceAll("</sup>", String.format("%s%s", "</small>", "</sup>"));
 
-                    tvTitle.setText(Html.fromHtml(s));
+                    tvTitle.setText(Html.fromHtml(htmlName));
                 }
             }
 

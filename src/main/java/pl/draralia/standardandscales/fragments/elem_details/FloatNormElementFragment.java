@@ -143,8 +143,7 @@ public class FloatNormElementFragment extends ElementDetailsFragment<NiSElemFloa
         if (itemsList != null) {
             itemsUnits = new HashMap<>(itemsList.size());
             for (NiSElemFloatNormKind itemKind : itemsList) {
-                List<NiSElemFloatNormUnit> list = itemKind.units;
-                itemsUnits.put(itemKind, list);
+                itemsUnits.put(itemKind, itemKind.units);
             }
         }
         return new Object();

@@ -153,8 +153,8 @@ public class RankElementFragment extends ElementDetailsFragment<NiSElemRanking> 
     }
 
     @Override
-    public void onRestoreFragmentState(Bundle outState) {
-        int[] checkedItems = outState.getIntArray("CHECKED_ITEMS");
+    public void onRestoreFragmentState(Bundle savedInstanceState) {
+        int[] checkedItems = savedInstanceState.getIntArray("CHECKED_ITEMS");
         // setChecked is called even when nothing was saved. The score is only recalculated when
         // there is a saved selection.
         crgItems.setChecked(checkedItems);

@@ -101,10 +101,10 @@ public class SimpleElementFragment extends ElementDetailsFragment<NiSElemSimple>
     }
 
     @Override
-    public void onRestoreFragmentState(Bundle outState) {
+    public void onRestoreFragmentState(Bundle savedInstanceState) {
         // This fragment uses "CHECKED_KEY", not "CHECKED_ITEMS"; save and restore must use the
         // same key.
-        int[] checkedItems = outState.getIntArray("CHECKED_KEY");
+        int[] checkedItems = savedInstanceState.getIntArray("CHECKED_KEY");
         crgItems.setChecked(checkedItems);
 
         if (checkedItems != null) {
