@@ -71,10 +71,10 @@ public class ListItemView extends LinearLayout implements Checkable {
 	@Override
 	public Parcelable onSaveInstanceState() {
 		Parcelable parcel = super.onSaveInstanceState();
-		Bundle inState = new Bundle();
-		inState.putParcelable("PARENT_STATE_KEY", parcel);
-		inState.putBoolean("CHECKS_KEY", checked);
-		return inState;
+		Bundle outState = new Bundle();
+		outState.putParcelable("PARENT_STATE_KEY", parcel);
+		outState.putBoolean("CHECKS_KEY", checked);
+		return outState;
 	}
 
 	@Override
@@ -122,17 +122,17 @@ public class ListItemView extends LinearLayout implements Checkable {
 			String detailsString;
 			// The count picks which plural string formats it; unmatched cases fall back to D.
 			GrammaticalCase grammaticalCase = TextUtils.getGrammaticalCaseToNumber(detailCount);
-			Integer languageEntry = Integer.valueOf(detailCount);
+			Integer count = Integer.valueOf(detailCount);
 			switch (grammaticalCase) {
 				default:
 				case D:
-					detailsString = String.format(getContext().getString(R.string.scalesCountD), languageEntry);
+					detailsString = String.format(getContext().getString(R.string.scalesCountD), count);
 					break;
 				case M:
-					detailsString = String.format(getContext().getString(R.string.scalesCountM), languageEntry);
+					detailsString = String.format(getContext().getString(R.string.scalesCountM), count);
 					break;
 				case B:
-					detailsString = String.format(getContext().getString(R.string.scalesCountB), languageEntry);
+					detailsString = String.format(getContext().getString(R.string.scalesCountB), count);
 					break;
 			}
 

@@ -130,11 +130,11 @@ public class MenuView extends LinearLayout implements OnClickListener, UpdateSer
 	@Override
 	public Parcelable onSaveInstanceState() {
 		Parcelable parcel = super.onSaveInstanceState();
-		Bundle inState = new Bundle();
+		Bundle outState = new Bundle();
 		if(selected != null)
-			inState.putInt("selectedButton", selected.getId());
-		inState.putParcelable("parent", parcel);
-		return inState;
+			outState.putInt("selectedButton", selected.getId());
+		outState.putParcelable("parent", parcel);
+		return outState;
 	}
 
 	@Override
