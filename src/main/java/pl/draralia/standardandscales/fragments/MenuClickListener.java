@@ -55,10 +55,10 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
                 return true;
             default:
                 ElementDetailsFragment elementDetailsFragment = (ElementDetailsFragment) this.target;
-                NiSElem niSElem = elementDetailsFragment.item;
+                NiSElem item = elementDetailsFragment.item;
                 // A missing item or a null referral is treated as empty, and empty or blank text
                 // shows the noRefferals message instead.
-                String referral = (niSElem != null ? niSElem.referral : null) != null ? niSElem.referral : "";
+                String referral = (item != null ? item.referral : null) != null ? item.referral : "";
                 if (referral.trim().isEmpty()) {
                     referral = elementDetailsFragment.getString(R.string.noRefferals);
                 }

@@ -139,9 +139,9 @@ public abstract class PageListFragment<T> extends BaseFragment implements Adapte
                             final Pattern pattern = Pattern.compile(
                                     TextUtils.PATTERN.replace("##SEARCH##", Pattern.quote(filterText.toString().trim())),
                                     Pattern.CASE_INSENSITIVE);
-                            for (T i : all) {
-                                if (pattern.matcher(DataSource.toString(i)).matches()) {
-                                    res.add(i);
+                            for (T item : all) {
+                                if (pattern.matcher(DataSource.toString(item)).matches()) {
+                                    res.add(item);
                                 }
                             }
                         } else {
