@@ -1,6 +1,7 @@
 package pl.draralia.standardandscales.fragments;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 
 import com.weldanor.libsendnoitem.NoItemTypes;
@@ -45,23 +46,23 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
             // text.
             case 1:
                 ElementDetailsFragment detailsFragment = (ElementDetailsFragment) this.target;
-                String createDescr = detailsFragment.createDescr();
-                if (createDescr.trim().isEmpty()) {
-                    createDescr = detailsFragment.getString(R.string.noInfoDescr);
+                String descr = detailsFragment.createDescr();
+                if (descr.trim().isEmpty()) {
+                    descr = detailsFragment.getString(R.string.noInfoDescr);
                 }
-                FragmentDialogUtil.showOneAnswerInfoDialogWithTitle(detailsFragment.getActivity(), detailsFragment.getString(R.string.descrTitle), createDescr, null, 8388611);
+                FragmentDialogUtil.showOneAnswerInfoDialogWithTitle(detailsFragment.getActivity(), detailsFragment.getString(R.string.descrTitle), descr, null, Gravity.START);
                 // Returning true marks the click as handled.
                 return true;
             default:
                 ElementDetailsFragment elementDetailsFragment = (ElementDetailsFragment) this.target;
-                NiSElem niSElem = elementDetailsFragment.item;
+                NiSElem item = elementDetailsFragment.item;
                 // A missing item or a null referral is treated as empty, and empty or blank text
                 // shows the noRefferals message instead.
-                String str = (niSElem != null ? niSElem.referral : null) != null ? niSElem.referral : "";
-                if (str.trim().isEmpty()) {
-                    str = elementDetailsFragment.getString(R.string.noRefferals);
+                String referral = (item != null ? item.referral : null) != null ? item.referral : "";
+                if (referral.trim().isEmpty()) {
+                    referral = elementDetailsFragment.getString(R.string.noRefferals);
                 }
-                FragmentDialogUtil.showOneAnswerInfoDialogWithTitle(elementDetailsFragment.getActivity(), elementDetailsFragment.getString(R.string.reffTitle), str, null, 8388611);
+                FragmentDialogUtil.showOneAnswerInfoDialogWithTitle(elementDetailsFragment.getActivity(), elementDetailsFragment.getString(R.string.reffTitle), referral, null, Gravity.START);
                 return true;
         }
     }
