@@ -58,7 +58,7 @@ public class NavigationDrawerFragment extends Fragment {
 		if(getActivity() != null)
 		{
 			mFragmentContainerView = getActivity().findViewById(R.id.navigation_drawer);
-			mDrawerLayout = (DrawerLayout)getActivity().findViewById(R.id.drawer_layout);
+			mDrawerLayout = getActivity().findViewById(R.id.drawer_layout);
 		}
 
 		if(mDrawerLayout == null)

@@ -119,7 +119,7 @@ public class AboutFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.about_layout, container, false);
-		tvAppVer = (TextView)view.findViewById(R.id.tvAppVer);
+		tvAppVer = view.findViewById(R.id.tvAppVer);
 		return view;
 	}
 

@@ -64,7 +64,7 @@ public class AdvertDialog extends DialogFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		View root = inflater.inflate(R.layout.advert_view, container, false);
-		ImageButton ibClose = (ImageButton)root.findViewById(R.id.ibClose);
+		ImageButton ibClose = root.findViewById(R.id.ibClose);
 		ibClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -79,7 +79,7 @@ public class AdvertDialog extends DialogFragment
 		});
 		if(advert != null)
 		{
-			llContent = (LinearLayout)root.findViewById(R.id.llContent);
+			llContent = root.findViewById(R.id.llContent);
 			// A WebView gets a transparent background and wrap_content size so the dialog
 			// background shows around it.
 			if(advert instanceof WebView)

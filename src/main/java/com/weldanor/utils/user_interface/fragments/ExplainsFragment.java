@@ -35,7 +35,7 @@ public class ExplainsFragment extends SimpleViewFragment {
      * nothing when the inflated layout has no such table.
      */
     public static void createPaymentsList(View inflatedView, Activity activity, boolean onlyBorder) {
-        final TableLayout paymentsList = (TableLayout) inflatedView.findViewById(R.id.paymentsList);
+        final TableLayout paymentsList = inflatedView.findViewById(R.id.paymentsList);
         if (paymentsList != null) {
             // Get payment names and descriptions from database
             final DataBase dataBase = DataBase.getInstance(null);
@@ -110,7 +110,7 @@ public class ExplainsFragment extends SimpleViewFragment {
                 // Create a special list containing drug indications
                 createPaymentsList(inflatedView, activity, false);
                 // Get a view to which add drug indications
-                TableLayout list = (TableLayout) inflatedView.findViewById(R.id.indicationList);
+                TableLayout list = inflatedView.findViewById(R.id.indicationList);
                 if (list != null) {
                     // Get all indications from database
                     final DB database = DB.getInstance(activity);

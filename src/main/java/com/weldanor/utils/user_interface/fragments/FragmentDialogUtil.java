@@ -36,7 +36,7 @@ public abstract class FragmentDialogUtil {
         dialog.setPositiveButton(themeContext.getString(R.string.ok), onClickListener).create();
         final AlertDialog alert = dialog.show();
         // The message TextView exists only after show(), so gravity can only be applied here.
-        TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+        TextView messageText = alert.findViewById(android.R.id.message);
         if (messageText != null) messageText.setGravity(alignment);
     }
 

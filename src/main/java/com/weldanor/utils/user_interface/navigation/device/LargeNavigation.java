@@ -106,9 +106,9 @@ public class LargeNavigation extends AbstractNavigation {
             withFullScreen = level.isWithFullScreen();
         }
 
-        ViewGroup content = (ViewGroup) context.findViewById(R.id.content);
-        ViewGroup content2 = (ViewGroup) context.findViewById(R.id.content2);
-        ViewGroup content3 = (ViewGroup) context.findViewById(R.id.content3);
+        ViewGroup content = context.findViewById(R.id.content);
+        ViewGroup content2 = context.findViewById(R.id.content2);
+        ViewGroup content3 = context.findViewById(R.id.content3);
         // Reset on each call so a container from an earlier level does not persist.
         contentId = R.id.content;
         // At level 2 or more, the first column is hidden and the second and third are shown. The
