@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment
 			Context activity = (NavigateActivity)getActivity();
 			Log.d("SET_DR_AD", "null");
 			SharedPreferences.Editor editor = activity.getSharedPreferences(
-					UpdateUtils.Application.fromContext(activity).name(), 0).edit();
+					UpdateUtils.Application.fromContext(activity).name(), Context.MODE_PRIVATE).edit();
 			editor.putString("DRUG_FOR_ADVERT", null);
 			editor.apply();
 		}
