@@ -28,9 +28,9 @@ public class IndicationAdapter extends BaseAdapter {
     public LayoutInflater inflater = null;
     public final ArrayList<HashMap<String, String>> data;
 
-    public IndicationAdapter(Activity a, ArrayList<HashMap<String, String>> data) {
+    public IndicationAdapter(Activity activity, ArrayList<HashMap<String, String>> data) {
         this.data = data;
-        inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

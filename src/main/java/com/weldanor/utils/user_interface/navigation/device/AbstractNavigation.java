@@ -92,9 +92,9 @@ public abstract class AbstractNavigation implements Navigable{
 
         // GET
             public Integer getMainFragmentId() {
-                BaseFragment str = (BaseFragment) context.getSupportFragmentManager().findFragmentById(R.id.content);
+                BaseFragment fragment = (BaseFragment) context.getSupportFragmentManager().findFragmentById(R.id.content);
                 // Returns null when R.id.content holds no fragment.
-                return str != null ? str.tabId : null;
+                return fragment != null ? fragment.tabId : null;
             }
 
         // BACK

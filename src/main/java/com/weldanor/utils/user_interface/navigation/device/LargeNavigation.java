@@ -29,8 +29,8 @@ public class LargeNavigation extends AbstractNavigation {
      */
     public int contentId = R.id.content;
 
-    public LargeNavigation(BaseActivity a, int type){
-        super(a);
+    public LargeNavigation(BaseActivity activity, int type){
+        super(activity);
         this.type = type;
     }
 
@@ -180,8 +180,8 @@ public class LargeNavigation extends AbstractNavigation {
     @Override
     public void onBackPressed(){
         // Every column's fragment gets the back press, not just the front one.
-        for(int variable : Arrays.asList(R.id.content, R.id.content2, R.id.content3)) {
-            BaseFragment fragment = (BaseFragment) context.getSupportFragmentManager().findFragmentById(variable);
+        for(int containerId : Arrays.asList(R.id.content, R.id.content2, R.id.content3)) {
+            BaseFragment fragment = (BaseFragment) context.getSupportFragmentManager().findFragmentById(containerId);
             if(fragment != null)fragment.onBackPressed();
         }
     }

@@ -18,8 +18,8 @@ import pl.draralia.standardandscales.R;
  */
 public class SingleCollumnNavigation extends AbstractNavigation {
 
-    public SingleCollumnNavigation(BaseActivity a){
-        super(a);
+    public SingleCollumnNavigation(BaseActivity activity){
+        super(activity);
     }
 
     @Override
