@@ -210,15 +210,14 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
                 String userTypeJson = PreferenceManager.getDefaultSharedPreferences(this)
                         .getString("userType", null);
 
-                // Despite its name, isEmpty is true when a non-blank userType is stored. The
-                // dialog opens only when nothing is stored and no dialog with its tag already
-                // exists, so it never appears twice.
-                boolean isEmpty = StringUtils.isNotBlank(userTypeJson);
+                // The dialog opens only when no user type is stored and no dialog with its tag
+                // already exists, so it never appears twice.
+                boolean hasUserType = StringUtils.isNotBlank(userTypeJson);
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 Fragment prevUserDialog = fragmentManager.findFragmentByTag(FragmentDialogUtil.UserDialog.TAG);
 
-                if (!isEmpty && prevUserDialog == null) {
+                if (!hasUserType && prevUserDialog == null) {
                     FragmentDialogUtil.UserDialog userDialog = new FragmentDialogUtil.UserDialog();
                     userDialog.show(fragmentManager, FragmentDialogUtil.UserDialog.TAG);
                 }

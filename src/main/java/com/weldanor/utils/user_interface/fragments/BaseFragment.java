@@ -36,12 +36,12 @@ public abstract class BaseFragment extends Fragment
 		return (BaseActivity)getActivity();
 	}
 
-	public NavigationLevel getCurrentLevel(boolean full)
+	public NavigationLevel getCurrentLevel(boolean skipCurrent)
 	{
 		NavigationLevel result;
 		BaseActivity parent = getActivityBase();
 		if(parent instanceof NavigateActivity)
-			result = ((NavigateActivity)parent).getCurrentLevel(full);
+			result = ((NavigateActivity)parent).getCurrentLevel(skipCurrent);
 		else
 			result = null;
 		return result;
@@ -125,8 +125,8 @@ public abstract class BaseFragment extends Fragment
 			editor.apply();
 		}
 		super.onResume();
-		// Unnamed screens are tracked by the fragment itself. Named ones pass the full-screen
-		// level number, or -1 outside a NavigateActivity.
+		// Unnamed screens are tracked by the fragment itself. Named ones pass the number of the
+		// level below the current one, or -1 outside a NavigateActivity.
 		if(firebaseScreenName.isEmpty())
 			TrackingApplication.trackScreen(getActivity(), this);
 		else{

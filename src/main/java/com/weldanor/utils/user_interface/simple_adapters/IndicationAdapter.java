@@ -47,17 +47,17 @@ public class IndicationAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View mainLayout = convertView;
-        TextView indicBracket, indicName;
+        TextView indicBracket, indicDescr;
         // A recycled row styled as a border row is not reused, so its styling never reaches a
         // colour row.
         if(convertView==null || convertView.getTag() != null) {
             mainLayout = inflater.inflate(R.layout.indication_list_item, null);
         }
         indicBracket = mainLayout.findViewById(R.id.indicationItemName);
-        indicName = mainLayout.findViewById(R.id.indicationItemDescr);
+        indicDescr = mainLayout.findViewById(R.id.indicationItemDescr);
         HashMap<String, String> singleIndic = data.get(position);
         indicBracket.setText(singleIndic.get("indicName"));
-        indicName.setText(singleIndic.get("indicDescr"));
+        indicDescr.setText(singleIndic.get("indicDescr"));
         // Boolean.valueOf gives true only for "true" in any case; a missing key or any other text
         // takes the colour branch.
         if(Boolean.valueOf(singleIndic.get("onlyBorder"))){
