@@ -37,9 +37,9 @@ final class ActivityRunnable implements Runnable {
 
                 // Only userType "1" gets a subclass advert. Others get at most the placeholder
                 // below.
-                String userTypeJson = PreferenceManager.getDefaultSharedPreferences(activity)
+                String storedUserType = PreferenceManager.getDefaultSharedPreferences(activity)
                         .getString("userType", "");
-                if (userTypeJson.equals("1")) {
+                if (storedUserType.equals("1")) {
                     advert = activity.getSmallAdvert();
                 }
 

@@ -207,12 +207,12 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
 
             if (askIfIsADoctor) {
 
-                String userTypeJson = PreferenceManager.getDefaultSharedPreferences(this)
+                String storedUserType = PreferenceManager.getDefaultSharedPreferences(this)
                         .getString("userType", null);
 
                 // The dialog opens only when no user type is stored and no dialog with its tag
                 // already exists, so it never appears twice.
-                boolean hasUserType = StringUtils.isNotBlank(userTypeJson);
+                boolean hasUserType = StringUtils.isNotBlank(storedUserType);
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 Fragment prevUserDialog = fragmentManager.findFragmentByTag(FragmentDialogUtil.UserDialog.TAG);
@@ -314,10 +314,10 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
         View advert = null;
 
         if (displayAdvert) {
-            String userTypeJson = PreferenceManager.getDefaultSharedPreferences(this)
+            String storedUserType = PreferenceManager.getDefaultSharedPreferences(this)
                     .getString("userType", "");
             // The raw preference string must be exactly "1"; the default "" never matches.
-            if (userTypeJson.equals("1")) {
+            if (storedUserType.equals("1")) {
 
                 Banner random;
 
