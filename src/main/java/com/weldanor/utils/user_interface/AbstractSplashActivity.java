@@ -65,7 +65,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
     }
 
     @Override
-    public Loader<State> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<State> onCreateLoader(int id, Bundle args) {
         return new BackgroundLoader.SpalshLoader<State>(this, new BackgroundLoader.BackgroungTask<State>() {
             @Override
             public State loadInBackground(Context context) {

@@ -240,7 +240,7 @@ public abstract class NavigateActivity extends BaseActivity implements Navigable
 
 
 
-    public abstract View getMenuView(final LayoutInflater layoutInflater, final ViewGroup container,boolean li);
+    public abstract View getMenuView(final LayoutInflater layoutInflater, final ViewGroup container,boolean attachToRoot);
     public abstract BaseFragment getStartFragment();
 
 

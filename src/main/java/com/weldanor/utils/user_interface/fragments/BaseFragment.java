@@ -173,14 +173,14 @@ public abstract class BaseFragment extends Fragment
 		}
 
 		@Override
-		protected void onPostExecute(Object aObj)
+		protected void onPostExecute(Object result)
 		{
 			// A result that arrives after the view or activity is gone is dropped. It is not
 			// cached, and the progress indicator is not closed.
 			if(getView() != null && getActivity() != null)
 			{
 				advertDisplayed = false;
-				BaseFragment.this.onPostExecute(aObj);
+				BaseFragment.this.onPostExecute(result);
 				// The small advert is requested here only if the subclass's onPostExecute did not
 				// already set advertDisplayed.
 				if(onAdvertFilter != null && !advertDisplayed)
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends Fragment
 					((BaseActivity)onAdvertFilter).setSmallAdvert();
 					advertDisplayed = true;
 				}
-				asyncResult = aObj;
+				asyncResult = result;
 				if(onProgressListener != null)
 					onProgressListener.onFinishAction();
 			}

@@ -132,8 +132,8 @@ public abstract class FragmentDialogUtil {
                 dialog.setTitle(R.string.userQuestionTitle);
                 dialog.setMessage(R.string.userQuestion);
                 // "No" stores "2" and "Yes" stores "1".
-                dialog.setNeutralButton(R.string.no, (dialogInterface, i) -> setUserType("2"));
-                dialog.setPositiveButton(R.string.yes, (dialogInterface, i) -> setUserType("1"));
+                dialog.setNeutralButton(R.string.no, (dialogInterface, which) -> setUserType("2"));
+                dialog.setPositiveButton(R.string.yes, (dialogInterface, which) -> setUserType("1"));
             }
             return dialog.create();
         }

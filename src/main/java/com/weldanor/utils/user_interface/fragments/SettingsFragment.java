@@ -20,7 +20,7 @@ import pl.draralia.standardandscales.R;
 public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
-    public void onCreatePreferences(Bundle savedInstanceState, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         PreferenceManager preferenceManager = getPreferenceManager();
         // The preference manager exists only after the fragment's own onCreate has run.
         if (preferenceManager == null) {
@@ -30,14 +30,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // Inflate the preferences hierarchy from XML
             PreferenceScreen screen = preferenceManager.inflateFromResource(prefContext, R.xml.preferences, null);
 
-            if (s != null) {
-                Preference preference = screen.findPreference(s);
+            if (rootKey != null) {
+                Preference preference = screen.findPreference(rootKey);
                 if (preference instanceof PreferenceScreen) {
                     screen = (PreferenceScreen) preference;
                 } else {
                     // A key that is missing, or names a non-screen preference, fails here instead
                     // of showing the whole hierarchy.
-                    throw new IllegalArgumentException("Preference object with key " + s + " is not a PreferenceScreen");
+                    throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
                 }
             }
 
