@@ -31,10 +31,6 @@ final class AdvertClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
 
-        BaseActivity activity = this.activity;
-        Banner banner = this.banner;
-        boolean fullAdvert = this.fullAdvert;
-
         // The time is stored on every click, even blocked ones. Clicks at 0, 2500 and 5000 ms are
         // therefore all blocked after the first, since each gap is 2500 ms.
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);

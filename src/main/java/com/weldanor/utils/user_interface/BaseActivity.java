@@ -164,8 +164,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A missing key counts as false, so the Polish locale is forced unless "TRANSLATED" is
         // stored as true.
-        boolean b = !prefs.contains("TRANSLATED") || !prefs.getBoolean("TRANSLATED", false);
-        if (b) {
+        if (!prefs.contains("TRANSLATED") || !prefs.getBoolean("TRANSLATED", false)) {
             // Locale.setDefault changes the default locale for the whole process, not just this
             // activity.
             Locale.setDefault(Utils.PL);
@@ -555,9 +554,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        final int itemId = item.getItemId();
-
-        if (itemId == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
 
             // Home/up behaves exactly like back, including the exit confirmation.
             BaseActivity.this.onBackPressed();

@@ -12,7 +12,6 @@ final class LogoLayoutListener implements View.OnLayoutChangeListener {
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        BaseActivity activity = this.activity;
         // A logo squeezed, for example, to 40 by 60 px is hidden. INVISIBLE keeps its space, so
         // the layout does not shift.
         if (activity.logo.getWidth() < activity.logo.getHeight()) {

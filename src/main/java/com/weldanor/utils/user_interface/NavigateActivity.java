@@ -374,16 +374,15 @@ public abstract class NavigateActivity extends BaseActivity implements Navigable
             // container is then refilled with that view.
             this.navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
             if (this.navigationDrawerFragment != null) {
-                final View view1 = menuView;
                 Log.i("menu", "set view");
-                // view1 is never null at this point, so showMenu becomes true.
-                this.navigationDrawerFragment.showMenu = view1 != null;
-                this.navigationDrawerFragment.menuView = view1;
+                // menuView is never null at this point, so showMenu becomes true.
+                this.navigationDrawerFragment.showMenu = menuView != null;
+                this.navigationDrawerFragment.menuView = menuView;
                 this.navigationDrawerFragment.bgResource = R.color.menu_bg;
                 if (this.navigationDrawerFragment.mDrawerContent != null) {
                     this.navigationDrawerFragment.mDrawerContent.removeAllViews();
-                    if (view1 != null)
-                        this.navigationDrawerFragment.mDrawerContent.addView(view1);
+                    if (menuView != null)
+                        this.navigationDrawerFragment.mDrawerContent.addView(menuView);
                     this.navigationDrawerFragment.mDrawerContent.setBackgroundResource(R.color.menu_bg);
                 }
 

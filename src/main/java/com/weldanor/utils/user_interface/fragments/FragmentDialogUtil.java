@@ -62,8 +62,7 @@ public abstract class FragmentDialogUtil {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            Context appContext = getActivity();
-            progress = new ProgressDialog(appContext);
+            progress = new ProgressDialog(getActivity());
             progress.setTitle(getString(R.string.app_name));
             progress.setIcon(R.drawable.ic_launcher);
             progress.setMessage(getString(R.string.downloadingAndUnzippingData));
