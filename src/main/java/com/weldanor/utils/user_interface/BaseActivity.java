@@ -164,8 +164,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A missing key counts as false, so the Polish locale is forced unless "TRANSLATED" is
         // stored as true.
-        boolean b = !prefs.contains("TRANSLATED") || !prefs.getBoolean("TRANSLATED", false);
-        if (b) {
+        if (!prefs.contains("TRANSLATED") || !prefs.getBoolean("TRANSLATED", false)) {
             // Locale.setDefault changes the default locale for the whole process, not just this
             // activity.
             Locale.setDefault(Utils.PL);
@@ -207,18 +206,17 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
 
             if (askIfIsADoctor) {
 
-                String userTypeJson = PreferenceManager.getDefaultSharedPreferences(this)
+                String storedUserType = PreferenceManager.getDefaultSharedPreferences(this)
                         .getString("userType", null);
 
-                // Despite its name, isEmpty is true when a non-blank userType is stored. The
-                // dialog opens only when nothing is stored and no dialog with its tag already
-                // exists, so it never appears twice.
-                boolean isEmpty = StringUtils.isNotBlank(userTypeJson);
+                // The dialog opens only when no user type is stored and no dialog with its tag
+                // already exists, so it never appears twice.
+                boolean hasUserType = StringUtils.isNotBlank(storedUserType);
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 Fragment prevUserDialog = fragmentManager.findFragmentByTag(FragmentDialogUtil.UserDialog.TAG);
 
-                if (!isEmpty && prevUserDialog == null) {
+                if (!hasUserType && prevUserDialog == null) {
                     FragmentDialogUtil.UserDialog userDialog = new FragmentDialogUtil.UserDialog();
                     userDialog.show(fragmentManager, FragmentDialogUtil.UserDialog.TAG);
                 }
@@ -315,10 +313,10 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
         View advert = null;
 
         if (displayAdvert) {
-            String userTypeJson = PreferenceManager.getDefaultSharedPreferences(this)
+            String storedUserType = PreferenceManager.getDefaultSharedPreferences(this)
                     .getString("userType", "");
             // The raw preference string must be exactly "1"; the default "" never matches.
-            if (userTypeJson.equals("1")) {
+            if (storedUserType.equals("1")) {
 
                 Banner random;
 
@@ -556,9 +554,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity implements OnPro
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        final int itemId = item.getItemId();
-
-        if (itemId == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
 
             // Home/up behaves exactly like back, including the exit confirmation.
             BaseActivity.this.onBackPressed();

@@ -36,12 +36,12 @@ public abstract class BaseFragment extends Fragment
 		return (BaseActivity)getActivity();
 	}
 
-	public NavigationLevel getCurrentLevel(boolean full)
+	public NavigationLevel getCurrentLevel(boolean skipCurrent)
 	{
 		NavigationLevel result;
 		BaseActivity parent = getActivityBase();
 		if(parent instanceof NavigateActivity)
-			result = ((NavigateActivity)parent).getCurrentLevel(full);
+			result = ((NavigateActivity)parent).getCurrentLevel(skipCurrent);
 		else
 			result = null;
 		return result;
@@ -120,13 +120,13 @@ public abstract class BaseFragment extends Fragment
 			Context activity = (NavigateActivity)getActivity();
 			Log.d("SET_DR_AD", "null");
 			SharedPreferences.Editor editor = activity.getSharedPreferences(
-					UpdateUtils.Application.fromContext(activity).name(), 0).edit();
+					UpdateUtils.Application.fromContext(activity).name(), Context.MODE_PRIVATE).edit();
 			editor.putString("DRUG_FOR_ADVERT", null);
 			editor.apply();
 		}
 		super.onResume();
-		// Unnamed screens are tracked by the fragment itself. Named ones pass the full-screen
-		// level number, or -1 outside a NavigateActivity.
+		// Unnamed screens are tracked by the fragment itself. Named ones pass the number of the
+		// level below the current one, or -1 outside a NavigateActivity.
 		if(firebaseScreenName.isEmpty())
 			TrackingApplication.trackScreen(getActivity(), this);
 		else{
@@ -173,14 +173,14 @@ public abstract class BaseFragment extends Fragment
 		}
 
 		@Override
-		protected void onPostExecute(Object aObj)
+		protected void onPostExecute(Object result)
 		{
 			// A result that arrives after the view or activity is gone is dropped. It is not
 			// cached, and the progress indicator is not closed.
 			if(getView() != null && getActivity() != null)
 			{
 				advertDisplayed = false;
-				BaseFragment.this.onPostExecute(aObj);
+				BaseFragment.this.onPostExecute(result);
 				// The small advert is requested here only if the subclass's onPostExecute did not
 				// already set advertDisplayed.
 				if(onAdvertFilter != null && !advertDisplayed)
@@ -188,7 +188,7 @@ public abstract class BaseFragment extends Fragment
 					((BaseActivity)onAdvertFilter).setSmallAdvert();
 					advertDisplayed = true;
 				}
-				asyncResult = aObj;
+				asyncResult = result;
 				if(onProgressListener != null)
 					onProgressListener.onFinishAction();
 			}

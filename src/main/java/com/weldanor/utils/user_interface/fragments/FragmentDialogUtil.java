@@ -36,7 +36,7 @@ public abstract class FragmentDialogUtil {
         dialog.setPositiveButton(themeContext.getString(R.string.ok), onClickListener).create();
         final AlertDialog alert = dialog.show();
         // The message TextView exists only after show(), so gravity can only be applied here.
-        TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+        TextView messageText = alert.findViewById(android.R.id.message);
         if (messageText != null) messageText.setGravity(alignment);
     }
 
@@ -62,8 +62,7 @@ public abstract class FragmentDialogUtil {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            Context appContext = getActivity();
-            progress = new ProgressDialog(appContext);
+            progress = new ProgressDialog(getActivity());
             progress.setTitle(getString(R.string.app_name));
             progress.setIcon(R.drawable.ic_launcher);
             progress.setMessage(getString(R.string.downloadingAndUnzippingData));
@@ -132,8 +131,8 @@ public abstract class FragmentDialogUtil {
                 dialog.setTitle(R.string.userQuestionTitle);
                 dialog.setMessage(R.string.userQuestion);
                 // "No" stores "2" and "Yes" stores "1".
-                dialog.setNeutralButton(R.string.no, (dialogInterface, i) -> setUserType("2"));
-                dialog.setPositiveButton(R.string.yes, (dialogInterface, i) -> setUserType("1"));
+                dialog.setNeutralButton(R.string.no, (dialogInterface, which) -> setUserType("2"));
+                dialog.setPositiveButton(R.string.yes, (dialogInterface, which) -> setUserType("1"));
             }
             return dialog.create();
         }

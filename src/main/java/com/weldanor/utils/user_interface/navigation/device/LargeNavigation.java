@@ -29,8 +29,8 @@ public class LargeNavigation extends AbstractNavigation {
      */
     public int contentId = R.id.content;
 
-    public LargeNavigation(BaseActivity a, int type){
-        super(a);
+    public LargeNavigation(BaseActivity activity, int type){
+        super(activity);
         this.type = type;
     }
 
@@ -106,9 +106,9 @@ public class LargeNavigation extends AbstractNavigation {
             withFullScreen = level.isWithFullScreen();
         }
 
-        ViewGroup content = (ViewGroup) context.findViewById(R.id.content);
-        ViewGroup content2 = (ViewGroup) context.findViewById(R.id.content2);
-        ViewGroup content3 = (ViewGroup) context.findViewById(R.id.content3);
+        ViewGroup content = context.findViewById(R.id.content);
+        ViewGroup content2 = context.findViewById(R.id.content2);
+        ViewGroup content3 = context.findViewById(R.id.content3);
         // Reset on each call so a container from an earlier level does not persist.
         contentId = R.id.content;
         // At level 2 or more, the first column is hidden and the second and third are shown. The
@@ -180,8 +180,8 @@ public class LargeNavigation extends AbstractNavigation {
     @Override
     public void onBackPressed(){
         // Every column's fragment gets the back press, not just the front one.
-        for(int variable : Arrays.asList(R.id.content, R.id.content2, R.id.content3)) {
-            BaseFragment fragment = (BaseFragment) context.getSupportFragmentManager().findFragmentById(variable);
+        for(int containerId : Arrays.asList(R.id.content, R.id.content2, R.id.content3)) {
+            BaseFragment fragment = (BaseFragment) context.getSupportFragmentManager().findFragmentById(containerId);
             if(fragment != null)fragment.onBackPressed();
         }
     }
