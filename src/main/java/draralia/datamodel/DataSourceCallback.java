@@ -17,6 +17,7 @@ import com.weldanor.utils.Utils;
 import com.weldanor.utils.db.UpdateUtils;
 import com.weldanor.utils.db.embeded.DataBase;
 import com.weldanor.utils.db.embeded.DbFileOperations;
+import com.weldanor.utils.db.embeded.DoUpdateService;
 import com.weldanor.utils.db.embeded.UpdateService;
 import com.weldanor.utils.updateDbWithReminders.CriticalUpdateActivity;
 import com.weldanor.utils.user_interface.AbstractSplashActivity;
@@ -62,7 +63,7 @@ public final class DataSourceCallback implements UpdateService.Callback, Backgro
                         // frequency setting says.
                         if (app != null && app.criticalUpdate) {
                             Intent intent = new Intent(updateService, CriticalUpdateActivity.class);
-                            intent.setFlags(813694976);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             updateService.startActivity(intent);
                             critical = true;
                         }
@@ -88,11 +89,11 @@ public final class DataSourceCallback implements UpdateService.Callback, Backgro
                         String nowAction = String.format("%s%s", "KEY_NOW", updateService.app.name());
                         String laterAction = String.format("%s%s", "KEY_LATER", updateService.app.name());
                         Intent nowIntent = new Intent(nowAction);
-                        nowIntent.addFlags(536870912);
-                        PendingIntent nowPending = PendingIntent.getBroadcast(updateService, 1, nowIntent, 1241513984);
+                        nowIntent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+                        PendingIntent nowPending = PendingIntent.getBroadcast(updateService, 1, nowIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                         Intent laterIntent = new Intent(laterAction);
-                        laterIntent.addFlags(536870912);
-                        PendingIntent laterPending = PendingIntent.getBroadcast(updateService, 2, laterIntent, 1241513984);
+                        laterIntent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+                        PendingIntent laterPending = PendingIntent.getBroadcast(updateService, 2, laterIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                         IntentFilter filter = new IntentFilter();
                         filter.addAction(laterAction);
                         filter.addAction(nowAction);
@@ -104,14 +105,14 @@ public final class DataSourceCallback implements UpdateService.Callback, Backgro
                                 updateService.getString(R.string.updateNow), nowPending).build());
                         // Tapping the notification body acts like the update-now button.
                         builder.setContentIntent(nowPending);
-                        builder.setCategory("status");
+                        builder.setCategory(NotificationCompat.CATEGORY_STATUS);
                         Notification notification = builder.build();
-                        NotificationManager manager = (NotificationManager) updateService.getSystemService("notification");
-                        // The channel is created before notify. The fixed id 1234 makes a later
-                        // prompt replace the earlier one.
+                        NotificationManager manager = (NotificationManager) updateService.getSystemService(Context.NOTIFICATION_SERVICE);
+                        // The channel is created before notify. The fixed id makes a later prompt
+                        // replace the earlier one.
                         UpdateService.createNotificationChannel(updateService, manager);
                         if (manager != null) {
-                            manager.notify(1234, notification);
+                            manager.notify(DoUpdateService.KEY_NOTFICATION_REQUESTCODE, notification);
                         }
                     }
                 }
