@@ -117,7 +117,7 @@ public class DataSource {
                                     "SELECT o.xvalue, o_url.url FROM o_url, o WHERE o.id=o_url.oid AND o_url.oid NOT IN (SELECT oid FROM gb) AND xkey = 'banner'", null)) {
                         cursorURL.moveToFirst();
                         while (!cursorURL.isAfterLast()) {
-                            byte[] imgArr = Base64.decode(cursorURL.getString(0), 0);
+                            byte[] imgArr = Base64.decode(cursorURL.getString(0), Base64.DEFAULT);
                             // A value that does not decode as an image gives a null bitmap rather
                             // than an exception.
                             Bitmap b = BitmapFactory.decodeByteArray(imgArr, 0, imgArr.length);
@@ -134,7 +134,7 @@ public class DataSource {
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
                     int gid = c.getInt(0);
-                    byte[] imgArr = Base64.decode(c.getString(1), 0);
+                    byte[] imgArr = Base64.decode(c.getString(1), Base64.DEFAULT);
                     Bitmap b = BitmapFactory.decodeByteArray(imgArr, 0, imgArr.length);
                     images.add(new Banner(gid, b));
                     c.moveToNext();
