@@ -98,13 +98,13 @@ public IntMap(android.content.Context context, int classId) throws android.conte
         // A missing com.google.android.gms package is not an error here. map becomes null and
         // getBoolean then returns false.
         try {
-            packageContext = context.createPackageContext("com.google.android.gms", 3);
+            packageContext = context.createPackageContext("com.google.android.gms", android.content.Context.CONTEXT_INCLUDE_CODE | android.content.Context.CONTEXT_IGNORE_SECURITY);
 
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             packageContext = null;
         }
         if (packageContext == null) this.map = null;
-        else { this.map = packageContext.getSharedPreferences("google_ads_flags", 0); }
+        else { this.map = packageContext.getSharedPreferences("google_ads_flags", android.content.Context.MODE_PRIVATE); }
     } catch (java.lang.Throwable th) {
         // Any other failure is logged and also leaves map null.
         android.util.Log.w("GmscoreFlag", "Error while getting SharedPreferences ", th);
@@ -166,7 +166,7 @@ public java.lang.Object zza() {
                     // getDir can throw a RuntimeException. That is logged and treated the same as
                     // no file.
                     try {
-                        overridesPath = new java.io.File(context.getDir("phenotype_hermetic", 0), "overrides.txt");
+                        overridesPath = new java.io.File(context.getDir("phenotype_hermetic", android.content.Context.MODE_PRIVATE), "overrides.txt");
                     } catch (RuntimeException e) {
                         android.util.Log.e("HermeticFileOverrides", "no data dir", e);
                     }
