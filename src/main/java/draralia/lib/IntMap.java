@@ -105,9 +105,9 @@ public IntMap(android.content.Context context, int classId) throws android.conte
         }
         if (packageContext == null) this.map = null;
         else { this.map = packageContext.getSharedPreferences("google_ads_flags", android.content.Context.MODE_PRIVATE); }
-    } catch (java.lang.Throwable th) {
+    } catch (java.lang.Throwable e) {
         // Any other failure is logged and also leaves map null.
-        android.util.Log.w("GmscoreFlag", "Error while getting SharedPreferences ", th);
+        android.util.Log.w("GmscoreFlag", "Error while getting SharedPreferences ", e);
         this.map = null;
     }
 
@@ -122,15 +122,15 @@ public IntMap(com.google.android.gms.internal.measurement.zzha source) {
  * Returns false when map is null, the key is absent, or reading fails for any reason. That
  * includes map not holding SharedPreferences.
  */
-public boolean getBoolean(java.lang.String str){
+public boolean getBoolean(java.lang.String key){
     try {
 
         if (this.map == null) {
             return false;
         }
-        return ((android.content.SharedPreferences) this.map).getBoolean(str, false);
-    } catch (java.lang.Throwable th) {
-        android.util.Log.w("GmscoreFlag", "Error while reading from SharedPreferences ", th);
+        return ((android.content.SharedPreferences) this.map).getBoolean(key, false);
+    } catch (java.lang.Throwable e) {
+        android.util.Log.w("GmscoreFlag", "Error while reading from SharedPreferences ", e);
         return false;
     }
 }
@@ -155,10 +155,10 @@ public java.lang.Object zza() {
                 if (com.google.android.gms.internal.measurement.zzgw.zza() && !context.isDeviceProtectedStorage()) {
                     context = context.createDeviceProtectedStorageContext();
                 }
-                // Disk reads and writes are allowed for this thread while the file is read. xs
-                // holds the policy from before both changes, and finally restores it even when
-                // parsing throws.
-                android.os.StrictMode.ThreadPolicy xs = android.os.StrictMode.allowThreadDiskReads();
+                // Disk reads and writes are allowed for this thread while the file is read.
+                // oldPolicy holds the policy from before both changes, and finally restores it even
+                // when parsing throws.
+                android.os.StrictMode.ThreadPolicy oldPolicy = android.os.StrictMode.allowThreadDiskReads();
                 try {
                     android.os.StrictMode.allowThreadDiskWrites();
                     com.google.android.gms.internal.measurement.zzhz fileOverrides;
@@ -224,14 +224,14 @@ public java.lang.Object zza() {
                                     break;
                                 }
                             }
-                            } catch (java.lang.Throwable th) {
+                            } catch (java.lang.Throwable e) {
                                 // Close errors are swallowed so that the original failure is the
                                 // one rethrown.
                                 try {
                                     bufferedReader.close();
                                 } catch (java.lang.Throwable closeError) {
                                 }
-                                throw th;
+                                throw e;
                             }
                             bufferedReader.close();
                         } catch (java.io.IOException e) {
@@ -242,7 +242,7 @@ public java.lang.Object zza() {
                     }
                     return com.google.android.gms.internal.measurement.zzhx.zza;
                 } finally {
-                    android.os.StrictMode.setThreadPolicy(xs);
+                    android.os.StrictMode.setThreadPolicy(oldPolicy);
                 }
             }
             return com.google.android.gms.internal.measurement.zzhx.zza;
