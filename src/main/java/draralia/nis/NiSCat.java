@@ -16,11 +16,11 @@ public class NiSCat {
     /**
      * elems is kept by reference. DataLoader appends element ids to it after construction.
      */
-    public NiSCat(int archetypeTagId,
+    public NiSCat(int id,
         String name, String descr,
         ArrayList<Integer> elems) {
 
-        this.id = archetypeTagId;
+        this.id = id;
 
         this.name = name;
 
