@@ -50,9 +50,9 @@ public class DataLoader {
         // 4,4,9 give 4→0 and 9→2.
         IntMap map = new IntMap(0);
         for (int n = 0; n < ((DataSource.Arr2Impl) xs).size(); n++) {
-            int const_n = ((DataSource.Arr2Impl) xs).i(n, i);
-            if (!map.hasKey(const_n)) {
-                map.insert(const_n, n);
+            int key = ((DataSource.Arr2Impl) xs).i(n, i);
+            if (!map.hasKey(key)) {
+                map.insert(key, n);
             }
         }
         return map;
