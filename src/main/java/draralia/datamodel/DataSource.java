@@ -55,9 +55,9 @@ public class DataSource {
      * The instance is built on the first call and reused after that, so the context matters only
      * for that first call.
      */
-    public static synchronized DataSource getInstance(final Context deleg) {
+    public static synchronized DataSource getInstance(final Context context) {
         if (instance == null)
-            instance = new DataSource(deleg);
+            instance = new DataSource(context);
         return instance;
     }
 
