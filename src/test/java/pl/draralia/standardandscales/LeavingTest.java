@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 15: back on the app's pages, the exit question, and the drawer's Quit. */
+/** Back on the app's pages, the exit question, and the drawer's Quit. */
 public class LeavingTest extends AppTestBase {
 
     private MainActivity start(boolean askBeforeClose) throws InterruptedException {

@@ -34,7 +34,7 @@ import pl.draralia.standardandscales.fragments.FavouritiesFragment;
 import pl.draralia.standardandscales.view.ListItemView;
 import pl.draralia.standardandscales.view.MenuView;
 
-/** Issue 8: the main screen's lists (norms and scales, search, categories, favourites) and the drawer. */
+/** The main screen's lists (norms and scales, search, categories, favourites) and the drawer. */
 public class MainListsTest extends AppTestBase {
 
     private MainActivity start() throws InterruptedException {
