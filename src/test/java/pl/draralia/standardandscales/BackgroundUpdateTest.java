@@ -88,12 +88,12 @@ public class BackgroundUpdateTest extends AppTestBase {
     }
 
     private long lastCheckTime() {
-        return context.getSharedPreferences(context.getPackageName(), 0).getLong("LAST_CHECK_TIME", -1);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getLong("LAST_CHECK_TIME", -1);
     }
 
     /** Moves the last check's time back past the ten-minute window (the service reads the real clock). */
     private void tenMinutesPass() {
-        context.getSharedPreferences(context.getPackageName(), 0).edit()
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putLong("LAST_CHECK_TIME", lastCheckTime() - 11 * 60 * 1000).commit();
     }
 

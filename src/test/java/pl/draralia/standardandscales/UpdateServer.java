@@ -6,7 +6,6 @@ import androidx.preference.PreferenceManager;
 
 import com.weldanor.utils.db.UpdateUtils;
 import com.weldanor.utils.db.embeded.DataBase;
-import com.weldanor.utils.db.embeded.DbFileOperations;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,8 +45,7 @@ public class UpdateServer implements AutoCloseable {
     /** Puts the server's database where the app keeps it, as a finished first download would. */
     public void installDatabase(Context context) throws IOException {
         pointAppHere(context);
-        DbFileOperations.DbPath dbPath = UpdateUtils.Application.STANDARD_AND_SCALES.getDbFilePath(context);
-        File target = new File(dbPath.path);
+        File target = new File(UpdateUtils.Application.STANDARD_AND_SCALES.getDbFilePath(context).path);
         target.getParentFile().mkdirs();
         URL url = new URL(UpdateUtils.Application.getCheckPhp(context) + "?a=get&app=normy");
         try (InputStream in = url.openStream(); ZipInputStream zip = new ZipInputStream(in)) {
