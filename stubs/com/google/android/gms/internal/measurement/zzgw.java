@@ -7,6 +7,6 @@ import android.os.Build;
 
 public class zzgw {
   public static boolean zza() {
-    return Build.VERSION.SDK_INT >= 24;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
   }
 }
