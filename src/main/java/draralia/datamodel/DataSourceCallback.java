@@ -63,7 +63,7 @@ public final class DataSourceCallback implements UpdateService.Callback, Backgro
                         // frequency setting says.
                         if (app != null && app.criticalUpdate) {
                             Intent intent = new Intent(updateService, CriticalUpdateActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             updateService.startActivity(intent);
                             critical = true;
                         }
@@ -89,10 +89,10 @@ public final class DataSourceCallback implements UpdateService.Callback, Backgro
                         String nowAction = String.format("%s%s", "KEY_NOW", updateService.app.name());
                         String laterAction = String.format("%s%s", "KEY_LATER", updateService.app.name());
                         Intent nowIntent = new Intent(nowAction);
-                        nowIntent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+                        nowIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         PendingIntent nowPending = PendingIntent.getBroadcast(updateService, 1, nowIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                         Intent laterIntent = new Intent(laterAction);
-                        laterIntent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+                        laterIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         PendingIntent laterPending = PendingIntent.getBroadcast(updateService, 2, laterIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                         IntentFilter filter = new IntentFilter();
                         filter.addAction(laterAction);
