@@ -49,15 +49,13 @@ public final class DataSourceCallback implements UpdateService.Callback, Backgro
                 final UpdateService updateService = (UpdateService) deleg;
                 final DbFileOperations.UpgradeState transactionResult = (DbFileOperations.UpgradeState) result;
                 Log.d("UPDATE_TYPE", transactionResult.name());
-                final int ordinal = transactionResult.ordinal();
                 boolean askForUpdate;
-                // Only UpgradeState ordinals 1 and 3 can lead to a prompt, so reordering that enum
-                // changes which states ask.
-                if (ordinal != 1 && ordinal != 3) {
+                // Only TO_UPDATE and CRITICAL can lead to a prompt.
+                if (transactionResult != DbFileOperations.UpgradeState.TO_UPDATE && transactionResult != DbFileOperations.UpgradeState.CRITICAL) {
                     askForUpdate = false;
                 } else {
                     boolean critical = false;
-                    if (ordinal == 3) {
+                    if (transactionResult == DbFileOperations.UpgradeState.CRITICAL) {
                         UpdateUtils.Application app = updateService.app;
                         // A critical update opens its activity and forces the prompt, whatever the
                         // frequency setting says.

@@ -237,8 +237,8 @@ public class CustomRadioGroup extends LinearLayout implements View.OnClickListen
         int[] checked = bundle.getIntArray(CHECKS_KEY);
         setChecked(checked);
     }
-    private final static String PARENT_STATE_KEY = new String("PARENT_STATE_KEY".toCharArray());
-    private final static String CHECKS_KEY = new String("CHECKS_KEY".toCharArray());
+    private final static String PARENT_STATE_KEY = "PARENT_STATE_KEY";
+    private final static String CHECKS_KEY = "CHECKS_KEY";
 
     @Override
     public Parcelable onSaveInstanceState() {

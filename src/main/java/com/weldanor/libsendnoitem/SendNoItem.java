@@ -48,45 +48,44 @@ public class SendNoItem extends BaseTask<String>
         this.email = email;
     }
 
-    // Maps the application's position in UpdateUtils.Application to the server's app identifier
+    // Maps the application (UpdateUtils.Application) to the server's app identifier
     public final int appIdToSend() {
-        // Keyed on enum ordinals, so reordering or inserting constants in UpdateUtils.Application
-        // changes the mapping; any unlisted ordinal sends 0.
-        switch (UpdateUtils.Application.fromContext(context).ordinal()) {
-            case 1:
+        // Any unlisted application sends 0.
+        switch (UpdateUtils.Application.fromContext(context)) {
+            case DRUG_BASE_POLPHARMA:
                 return 4;
 
-            case 2:
+            case DRUG_BASE_DRARALIA:
                 return 11;
 
-            case 3:
+            case DRUG_BASE_LEAFLETS:
                 return 13;
 
-            case 8:
+            case STANDARD_AND_SCALES:
                 return 16;
 
-            case 9:
+            case MED_CALC:
                 return 6;
 
-            case 10:
+            case INTERACT:
                 return 5;
 
-            case 12:
+            case ICD10:
                 return 7;
 
-            case 18:
+            case CHPL:
                 return 8;
 
-            case 28:
+            case CENY_LEKOW:
                 return 12;
 
-            case 29:
+            case WEZ_DAWKE:
                 return 9;
 
-            case 30:
+            case SENIOR:
                 return 10;
 
-            case 31:
+            case CIAZA_PLUS:
                 return 22;
         }
 

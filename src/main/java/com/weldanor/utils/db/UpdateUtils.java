@@ -1437,12 +1437,11 @@ public class UpdateUtils
 			}
 			else {
 				// serwer zależy od pozycji serii aplikacji w AppSeries
-				int ordinal = fromContext(context).appSeries.ordinal();
-				// The host is chosen by AppSeries ordinal: 0 maps to the first host, 2 or 4 to the
-				// second, and any other value to the third. Reordering or inserting AppSeries
-				// constants silently changes the server.
-				server = ordinal != 0
-						? ordinal != 2 && ordinal != 4 ? "https://updates-c.example/" : "https://updates-b.example/"
+				AppSeries appSeries = fromContext(context).appSeries;
+				// DR_WIDGET maps to the first host, DRARALIA or OTHER_DRARALIA to the second, and any
+				// other series to the third.
+				server = appSeries != AppSeries.DR_WIDGET
+						? appSeries != AppSeries.DRARALIA && appSeries != AppSeries.OTHER_DRARALIA ? "https://updates-c.example/" : "https://updates-b.example/"
 						: "https://www.updates-a.example/";
 			}
 			// For example, the third host with an empty TEST_VERSION becomes that host followed by
