@@ -3,16 +3,16 @@
 package com.google.firebase.components;
 
 public final class Component$$ExternalSyntheticLambda0 implements ComponentFactory {
-  public final Object f$0;
-  public final int $r8$classId;
+  public final Object value;
+  public final int classId;
 
   public Component$$ExternalSyntheticLambda0(Object value, int classId) {
-    this.f$0 = value;
-    this.$r8$classId = classId;
+    this.value = value;
+    this.classId = classId;
   }
 
   @Override
   public Object create(ComponentContainer container) {
-    return f$0;
+    return value;
   }
 }

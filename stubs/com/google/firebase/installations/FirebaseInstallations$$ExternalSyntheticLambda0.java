@@ -1,17 +1,17 @@
 // Stand-in for the network step of Firebase Installations (outside service, not shipped here):
-// DataBaseRunnable builds it with the installations object and a flag and runs
-// it on networkExecutor. With no installation server, the stored entry is left as it is.
+// DataBaseRunnable builds it with the installations object and a flag and runs it on
+// networkExecutor. With no installation server, the stored entry is left as it is.
 package com.google.firebase.installations;
 
 import android.util.Log;
 
 public final class FirebaseInstallations$$ExternalSyntheticLambda0 implements Runnable {
-  public final FirebaseInstallations f$0;
-  public final boolean f$1;
+  public final FirebaseInstallations installations;
+  public final boolean flag;
 
   public FirebaseInstallations$$ExternalSyntheticLambda0(FirebaseInstallations installations, boolean flag) {
-    this.f$0 = installations;
-    this.f$1 = flag;
+    this.installations = installations;
+    this.flag = flag;
   }
 
   @Override
