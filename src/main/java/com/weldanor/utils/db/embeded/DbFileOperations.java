@@ -16,7 +16,7 @@ import java.util.TreeMap;
 public class DbFileOperations {
 
     /**
-     * DataSourceCallback reads these by ordinal: 1 is an update to offer, 3 a critical one.
+     * TO_UPDATE is an update to offer, CRITICAL a critical one.
      */
     public enum UpgradeState {
         UP_TO_DATE, TO_UPDATE, ERROR, CRITICAL
